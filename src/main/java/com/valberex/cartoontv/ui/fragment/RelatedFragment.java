@@ -1,0 +1,300 @@
+package com.valberex.cartoontv.ui.fragment;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.valberex.cartoontv.R;
+import com.valberex.cartoontv.ui.activity.DetailVideoActivity;
+import com.google.android.gms.ads.NativeExpressAdView;
+
+import java.util.ArrayList;
+
+import unnamed.AdEventListener;
+import unnamed.AdPlacement;
+import unnamed.AdRequestConfig;
+import unnamed.ApiClient;
+import unnamed.BaseFragment;
+import unnamed.ImageLoader;
+import unnamed.QueryParams;
+import unnamed.Video;
+import unnamed.VideoPage;
+
+/**
+ * Shows videos related to the host activity's current video, stored in the activity's
+ * relatedVideos list, and loads more pages while scrolling.
+ */
+public class RelatedFragment extends BaseFragment {
+    @BindView(R.id.lvRelated)
+    RecyclerView lvRelated;
+    @BindView(R.id.refreshLayoutRelated)
+    SwipeRefreshLayout refreshLayoutRelated;
+
+    private RelatedAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private DetailVideoActivity activity;
+    private ApiClient dataLoader;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_related, container, false);
+        ButterKnife.bind(this, view);
+        setupViews();
+        return view;
+    }
+
+    /**
+     * The fetch starts here, before onCreateView builds the views, so the first page's callback
+     * may arrive before or after the adapter exists.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fetchRelated();
+    }
+
+    private void setupViews (){
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+        lvRelated.setLayoutManager(layoutManager);
+        // The adapter wraps the activity's list itself, so the addAll in the fetch callback shows
+        // up here after notifyDataSetChanged.
+        adapter = new RelatedAdapter(activity.relatedVideos);
+        lvRelated.setAdapter(adapter);
+        setupScrollLoading();
+        setupRefresh();
+    }
+
+    private void setupScrollLoading(){
+        lvRelated.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Only downward scrolls (dy > 0) can trigger loading the next page.
+                if (dy > 0) {
+                    int lastPosition = layoutManager.o();
+                    // autoPlay is cleared once a page comes back with no nextPageToken, and that
+                    // is what stops further paging.
+                    if (activity.autoPlay) {
+                        // Loads only when the last visible position is the adapter's final row.
+                        // Every downward scroll step at the bottom sends a request, because
+                        // nothing tracks a request in flight.
+                        if (lastPosition == adapter.getItemCount()-1) {
+                            QueryParams params = new QueryParams();
+                            params.put("relatedToVideoId", activity.video.id);
+                            params.put("pageToken", activity.videoInfo.nextPageToken);
+                            requestVideos(params,"loading");
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    private void setupRefresh(){
+        refreshLayoutRelated.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Pull to refresh fetches nothing. It just hides the spinner straight away.
+                refreshLayoutRelated.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * The activity and loader are set here, on the first call, and reused later by scrolling and
+     * binding, so this must run before those.
+     */
+    private void fetchRelated() {
+        activity = (DetailVideoActivity)getActivity();
+        dataLoader = new ApiClient(getContext());
+        QueryParams params = new QueryParams();
+        params.put("relatedToVideoId", activity.video.id);
+        requestVideos(params,null);
+    }
+
+    /**
+     * A non-null tag shows the refresh spinner while loading. The first load passes null and shows
+     * none.
+     */
+    private void requestVideos(QueryParams params, final String tag){
+        if (tag != null) {
+            refreshLayoutRelated.setRefreshing(true);
+        }
+        dataLoader.searchRelated(params, new ApiClient.Callback() {
+            @Override
+            public void onResult(boolean status, String result, Object data) {
+                if (status) {
+                    // Each page replaces videoInfo, so the next scroll request uses this page's
+                    // token.
+                    activity.videoInfo = (VideoPage) data;
+                    if (activity.videoInfo.nextPageToken == null) activity.autoPlay = false;
+                    // Items without a resourceId are skipped. The id list keeps a trailing comma,
+                    // e.g. "a,b,".
+                    String ids = "";
+                    for (Video item : activity.videoInfo.items) {
+                        if (item.resourceId != null) {
+                            ids = ids + item.resourceId.videoId + ",";
+                        }
+                    }
+                    // A second request fetches full details for the ids in the page. Its results
+                    // are appended, never replacing earlier rows.
+                    QueryParams params = new QueryParams();
+                    params.put("id", ids);
+                    dataLoader.getVideosByIds(params, new ApiClient.Callback() {
+                        @Override
+                        public void onResult(boolean status, String result, Object data) {
+                            if (status) {
+                                if (tag != null) {
+                                    refreshLayoutRelated.setRefreshing(false);
+                                }
+                                ArrayList<Video> videos = (ArrayList<Video>) data;
+                                activity.relatedVideos.addAll(videos);
+                                adapter.notifyDataSetChanged();
+                            }else {
+                                // Each failure path still clears the spinner, but only when this
+                                // call turned it on.
+                                if (tag != null) refreshLayoutRelated.setRefreshing(false);
+                            }
+                        }
+                    });
+                }else {
+                    if (tag != null) refreshLayoutRelated.setRefreshing(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Row types: adViewType (0) is a video row, and any other value is an ad row.
+     */
+    public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedItemHolder> {
+
+        private ArrayList<Video> items;
+        private int adViewType = 0;
+
+        public RelatedAdapter(ArrayList<Video> items) {
+            super();
+            this.items = items;
+        }
+
+        private void setupAdView (View view){
+            getResources();
+            // The density is cast to int, so 1.5 becomes 1 and the ad height is 80 px instead of
+            // 120.
+            final int density = (int) Resources.getSystem().getDisplayMetrics().density;
+            final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.nativeAdmobExpressInRelated);
+            AdRequestConfig adRequest = new AdRequestConfig.Builder().build();
+            adView.setAdListener(new AdEventListener() {
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                            80 * density);
+                    adView.setLayoutParams(params);
+                }
+            });
+            adView.a(adRequest);
+        }
+
+        @Override
+        public int getItemCount() {
+            // The count is the video count alone, so ad rows take positions out of the same range
+            // as videos.
+            return items.size();
+        }
+
+        @Override
+        public RelatedItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView;
+            // Any type other than adViewType gets the ad layout.
+            if (viewType != adViewType) {
+                itemView = (RelativeLayout)LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.admob_native_express_in_related, parent, false);
+                setupAdView(itemView);
+            }else {
+                itemView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.item_listview_related, parent, false);
+            }
+            return new RelatedItemHolder(itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(RelatedItemHolder holder, int position) {
+            // Rows where position % interval == offset are ads; map other rows back to an item index
+            if (position % AdPlacement.interval != AdPlacement.offset) {
+                int home = position;
+                // Example with interval 5 and offset 2: position 7 gives 7 - 1 - 1 = 5, and
+                // position 6 gives 6 - 1 - 1 = 4.
+                if (AdPlacement.offset >= 0){
+                    home = position % AdPlacement.interval < AdPlacement.offset
+                            ? position - position / AdPlacement.interval
+                            : position - position / AdPlacement.interval - 1;
+                }
+                final Video item = items.get(home);
+                try {
+                    ImageLoader.with(holder.thumbnail.getContext())
+                            .load(item.snippet.thumbnails.image.url)
+                            .resize(item.snippet.thumbnails.image.width, item.snippet.thumbnails.image.height)
+                            .centerCrop()
+                            .into(holder.thumbnail);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                holder.duration.setText(item.contentDetails.duration);
+                holder.title.setText(item.snippet.title);
+                // viewCount must be a parsable long here, because a NumberFormatException is not
+                // caught.
+                holder.views.setText(String.format("%,8d views", Long.parseLong(item.statistics.viewCount)));
+                holder.rootView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Opening a related video starts a new detail activity and finishes the
+                        // current one.
+                        Intent intent = new Intent(getActivity(), DetailVideoActivity.class);
+                        intent.putExtra("kVideo", item);
+                        startActivity(intent);
+                        getActivity().finish();
+                    }
+                });
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Ad rows return position / interval + 1, which is never 0, so each ad slot gets its
+            // own view type.
+            return position % AdPlacement.interval == AdPlacement.offset ?  position / AdPlacement.interval+1 : adViewType;
+        }
+
+        class RelatedItemHolder extends RecyclerView.ViewHolder {
+            View rootView;
+            ImageView thumbnail;
+            TextView title;
+            TextView views;
+            TextView duration;
+
+            public RelatedItemHolder(View v) {
+                super(v);
+                rootView = v;
+                thumbnail = (ImageView) v.findViewById(R.id.imgRelatedThumbnail);
+                duration = (TextView) v.findViewById(R.id.tvRelatedDuration);
+                title = (TextView) v.findViewById(R.id.tvRelatedTitle);
+                views = (TextView) v.findViewById(R.id.tvRelatedView);
+            }
+        }
+    }
+}
