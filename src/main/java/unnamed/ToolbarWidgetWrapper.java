@@ -3,7 +3,17 @@ package unnamed;
 import android.app.ActionBar;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v7.appcompat.R;
+import android.support.v7.content.res.AppCompatResources;
+import android.support.v7.view.menu.ActionMenuItem;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPresenter;
+import android.support.v7.widget.ToolbarMenuPresenter;
 import android.support.v7.widget.ScrollingTabContainerView;
+import android.support.v7.widget.TintTypedArray;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
@@ -59,7 +69,7 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     private View tabContainer;
 
     public ToolbarWidgetWrapper(Toolbar toolbar, boolean nightMode) {
-        this(toolbar, nightMode, SupportR.string.abc_action_bar_up_description, SupportR.drawable.abc_ic_ab_back_material);
+        this(toolbar, nightMode, R.string.abc_action_bar_up_description, R.drawable.abc_ic_ab_back_material);
     }
 
     public ToolbarWidgetWrapper(Toolbar toolbar, boolean nightMode,
@@ -73,28 +83,28 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
 
         this.navigationIcon = toolbar.getNavigationIcon();
 
-        StyledAttributes attributes = StyledAttributes
-                .obtain(toolbar.getContext(), null, SupportR.styleable.ActionBar, SupportR.attr.actionBarStyle, 0);
-        defaultNavigationIcon = attributes.getDrawable(SupportR.styleable.ActionBar_homeAsUpIndicator);
+        TintTypedArray attributes = TintTypedArray
+                .obtainStyledAttributes(toolbar.getContext(), null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+        defaultNavigationIcon = attributes.getDrawable(R.styleable.ActionBar_homeAsUpIndicator);
         // Styled ActionBar attributes are applied only when nightMode is true; otherwise the
         // options are taken from the toolbar's current state.
         if (nightMode) {
-            final CharSequence title = attributes.getText(SupportR.styleable.ActionBar_title);
+            final CharSequence title = attributes.getText(R.styleable.ActionBar_title);
             if (!TextUtils.isEmpty(title)) {
                 setTitle(title);
             }
 
-            final CharSequence subtitle = attributes.getText(SupportR.styleable.ActionBar_subtitle);
+            final CharSequence subtitle = attributes.getText(R.styleable.ActionBar_subtitle);
             if (!TextUtils.isEmpty(subtitle)) {
                 setSubtitle(subtitle);
             }
 
-            final Drawable logo = attributes.getDrawable(SupportR.styleable.ActionBar_logo);
+            final Drawable logo = attributes.getDrawable(R.styleable.ActionBar_logo);
             if (logo != null) {
                 setIcon(logo);
             }
 
-            final Drawable icon = attributes.getDrawable(SupportR.styleable.ActionBar_icon);
+            final Drawable icon = attributes.getDrawable(R.styleable.ActionBar_icon);
             if (icon != null) {
                 setLogo(icon);
             }
@@ -105,9 +115,9 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
                 setNavigationIcon(defaultNavigationIcon);
             }
 
-            setDisplayOptions(attributes.getInt(SupportR.styleable.ActionBar_displayOptions, 0));
+            setDisplayOptions(attributes.getInt(R.styleable.ActionBar_displayOptions, 0));
 
-            final int customNavId = attributes.getResourceId(SupportR.styleable.ActionBar_customNavigationLayout, 0);
+            final int customNavId = attributes.getResourceId(R.styleable.ActionBar_customNavigationLayout, 0);
             if (customNavId != 0) {
                 // If the style's options already show custom views, setCustomView adds the view
                 // and the next call changes nothing. If not, setDisplayOptions below adds it.
@@ -117,7 +127,7 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
                 setDisplayOptions(displayOptions | ActionBar.DISPLAY_SHOW_CUSTOM);
             }
 
-            final int height = attributes.getLayoutDimension(SupportR.styleable.ActionBar_height, 0);
+            final int height = attributes.getLayoutDimension(R.styleable.ActionBar_height, 0);
             // Zero or negative values, including the 0 default, leave the toolbar's layout height
             // unchanged.
             if (height > 0) {
@@ -126,8 +136,8 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
                 this.toolbar.setLayoutParams(lp);
             }
 
-            final int contentInsetStart = attributes.getDimensionPixelOffset(SupportR.styleable.ActionBar_contentInsetStart, -1);
-            final int contentInsetEnd = attributes.getDimensionPixelOffset(SupportR.styleable.ActionBar_contentInsetEnd, -1);
+            final int contentInsetStart = attributes.getDimensionPixelOffset(R.styleable.ActionBar_contentInsetStart, -1);
+            final int contentInsetEnd = attributes.getDimensionPixelOffset(R.styleable.ActionBar_contentInsetEnd, -1);
             // -1 marks an unset inset. If only one side is set, the other becomes 0: start 16, end
             // unset gives (16, 0).
             if (contentInsetStart >= 0 || contentInsetEnd >= 0) {
@@ -135,17 +145,17 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
                         Math.max(contentInsetEnd, 0));
             }
 
-            final int titleTextStyle = attributes.getResourceId(SupportR.styleable.ActionBar_titleTextStyle, 0);
+            final int titleTextStyle = attributes.getResourceId(R.styleable.ActionBar_titleTextStyle, 0);
             if (titleTextStyle != 0) {
                 this.toolbar.setTitleTextAppearance(this.toolbar.getContext(), titleTextStyle);
             }
 
-            final int subtitleTextStyle = attributes.getResourceId(SupportR.styleable.ActionBar_subtitleTextStyle, 0);
+            final int subtitleTextStyle = attributes.getResourceId(R.styleable.ActionBar_subtitleTextStyle, 0);
             if (subtitleTextStyle != 0) {
                 this.toolbar.setSubtitleTextAppearance(this.toolbar.getContext(), subtitleTextStyle);
             }
 
-            final int popupTheme = attributes.getResourceId(SupportR.styleable.ActionBar_popupTheme, 0);
+            final int popupTheme = attributes.getResourceId(R.styleable.ActionBar_popupTheme, 0);
             if (popupTheme != 0) {
                 this.toolbar.setPopupTheme(popupTheme);
             }
@@ -164,12 +174,12 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
         // applied just above.
         navigationDescription = this.toolbar.getNavigationContentDescription();
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            final SimpleMenuItem menuItem;
+            final ActionMenuItem menuItem;
 
             {
                 // Built once with the title current at construction; later setTitle calls do not
                 // reach this item.
-                menuItem = new SimpleMenuItem(ToolbarWidgetWrapper.this.toolbar.getContext(),
+                menuItem = new ActionMenuItem(ToolbarWidgetWrapper.this.toolbar.getContext(),
                         0, android.R.id.home, 0, 0, title);
             }
 
@@ -251,11 +261,11 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     }
 
     @Override
-    public ViewAnimation animateVisibility(final int visibility, long duration) {
-        return ViewAnimations.animate(toolbar)
+    public ViewPropertyAnimatorCompat animateVisibility(final int visibility, long duration) {
+        return ViewCompat.animate(toolbar)
                 .alpha(visibility == View.VISIBLE ? 1f : 0f)
                 .setDuration(duration)
-                .setListener(new ViewAnimationListener() {
+                .setListener(new ViewPropertyAnimatorListener() {
                     private boolean cancelled = false;
                     @Override
                     public void onAnimationStart(View view) {
@@ -276,7 +286,7 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     @Override
     public void setLogo(int resId) {
         // Resource id 0 clears the logo.
-        setLogo(resId != 0 ? DrawableResources.getDrawable(getContext(), resId) : null);
+        setLogo(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId) : null);
     }
 
     @Override
@@ -298,21 +308,21 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
             Toolbar.LayoutParams lp = (Toolbar.LayoutParams) tabContainer.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            lp.a = Gravity.START | Gravity.BOTTOM;
+            lp.gravity = Gravity.START | Gravity.BOTTOM;
             tabView.setAllowCollapse(true);
         }
 
     }
 
     @Override
-    public void setMenu(Menu menu, MenuPresenting.Callback cb) {
+    public void setMenu(Menu menu, MenuPresenter.Callback cb) {
         // The presenter is created once and reused; each call replaces its callback.
         if (actionMenuPresenter == null) {
             actionMenuPresenter = new ToolbarMenuPresenter(toolbar.getContext());
-            actionMenuPresenter.setId(SupportR.id.action_menu_presenter);
+            actionMenuPresenter.setId(R.id.action_menu_presenter);
         }
         actionMenuPresenter.setCallback(cb);
-        toolbar.setMenu((MenuModel) menu, actionMenuPresenter);
+        toolbar.setMenu((MenuBuilder) menu, actionMenuPresenter);
     }
 
     public void setCustomView(View customView) {
@@ -341,7 +351,7 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     }
 
     @Override
-    public void setMenuCallbacks(MenuPresenting.Callback actionMenuPresenterCallback, MenuModel.Callback menuBuilderCallback) {
+    public void setMenuCallbacks(MenuPresenter.Callback actionMenuPresenterCallback, MenuBuilder.Callback menuBuilderCallback) {
         toolbar.setMenuCallbacks(actionMenuPresenterCallback, menuBuilderCallback);
     }
 
@@ -357,7 +367,7 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
 
     @Override
     public void setIcon(int resId) {
-        setIcon(resId != 0 ? DrawableResources.getDrawable(getContext(), resId) : null);
+        setIcon(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId) : null);
     }
 
     public void setIcon(Drawable d) {
@@ -431,17 +441,17 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
 
     @Override
     public boolean isOverflowMenuShowing() {
-        return toolbar.g();
+        return toolbar.isOverflowMenuShowing();
     }
 
     @Override
     public void dismissPopupMenus() {
-        toolbar.h();
+        toolbar.dismissPopupMenus();
     }
 
     @Override
     public void setNavigationIcon(int resId) {
-        setNavigationIcon(resId != 0 ? DrawableResources.getDrawable(getContext(), resId) : null);
+        setNavigationIcon(resId != 0 ? AppCompatResources.getDrawable(getContext(), resId) : null);
     }
 
     public void setNavigationDescription(CharSequence description) {
@@ -489,27 +499,27 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
 
     @Override
     public boolean hasExpandedActionView() {
-        return toolbar.a();
+        return toolbar.hasExpandedActionView();
     }
 
     @Override
     public boolean canShowOverflowMenu() {
-        return toolbar.b();
+        return toolbar.canShowOverflowMenu();
     }
 
     @Override
     public boolean hasOverflowMenu() {
-        return toolbar.c();
+        return toolbar.isOverflowMenuShowPending();
     }
 
     @Override
     public boolean hasEmbeddedMenu() {
-        return toolbar.d();
+        return toolbar.showOverflowMenu();
     }
 
     @Override
     public boolean hasNavigationIcon() {
-        return toolbar.e();
+        return toolbar.hideOverflowMenu();
     }
 
     @Override
@@ -519,7 +529,7 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
 
     @Override
     public void collapseActionView() {
-        toolbar.f();
+        toolbar.collapseActionView();
     }
 
     @Override

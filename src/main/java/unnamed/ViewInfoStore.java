@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.LongSparseArray;
+import android.support.v4.util.Pools;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -17,8 +20,8 @@ public class ViewInfoStore {
         static int FLAG_POST = 8;
         static int FLAG_PRE_AND_POST = FLAG_PRE | FLAG_POST;
         int flags;
-        RecyclerView.e.c preInfo;
-        RecyclerView.e.c postInfo;
+        RecyclerView.ItemAnimator.ItemHolderInfo preInfo;
+        RecyclerView.ItemAnimator.ItemHolderInfo postInfo;
         private InfoRecord() {
         }
 
@@ -43,36 +46,36 @@ public class ViewInfoStore {
         static void drainPool() {
             while (sPool.acquire() != null);
         }
-        static ObjectPools.ObjectPool<InfoRecord> sPool = new ObjectPools.BoundedPool<>(20);
+        static Pools.Pool<InfoRecord> sPool = new Pools.SimplePool<>(20);
     }
 
-    final IndexedArrayMap<RecyclerView.v, InfoRecord> pending = new IndexedArrayMap<>();
+    final ArrayMap<RecyclerView.ViewHolder, InfoRecord> pending = new ArrayMap<>();
 
-    final LongKeyArray<RecyclerView.v> orphans = new LongKeyArray<>();
+    final LongSparseArray<RecyclerView.ViewHolder> orphans = new LongSparseArray<>();
 
     public void clear() {
         pending.clear();
         orphans.clear();
     }
 
-    public void putOrphan(long key, RecyclerView.v holder) {
+    public void putOrphan(long key, RecyclerView.ViewHolder holder) {
         orphans.put(key, holder);
     }
 
-    public RecyclerView.v getViewHolderById(long key) {
+    public RecyclerView.ViewHolder getViewHolderById(long key) {
         return orphans.get(key);
     }
 
-    public boolean isDisappearing(RecyclerView.v vh) {
+    public boolean isDisappearing(RecyclerView.ViewHolder vh) {
         final InfoRecord record = pending.get(vh);
         return record != null && ((record.flags & 1) != 0);
     }
 
-    public RecyclerView.e.c popPreInfo(RecyclerView.v vh) {
+    public RecyclerView.ItemAnimator.ItemHolderInfo popPreInfo(RecyclerView.ViewHolder vh) {
         return popInfo(vh, InfoRecord.FLAG_PRE);
     }
 
-    public RecyclerView.e.c popPostInfo(RecyclerView.v vh) {
+    public RecyclerView.ItemAnimator.ItemHolderInfo popPostInfo(RecyclerView.ViewHolder vh) {
         return popInfo(vh, InfoRecord.FLAG_POST);
     }
 
@@ -81,7 +84,7 @@ public class ViewInfoStore {
      * is left, even if bits 1 or 2 remain. Example: flags 12, pop PRE leaves 8; then pop POST
      * leaves 0, so the record is dropped.
      */
-    private RecyclerView.e.c popInfo(RecyclerView.v vh, int flag) {
+    private RecyclerView.ItemAnimator.ItemHolderInfo popInfo(RecyclerView.ViewHolder vh, int flag) {
         final int index = pending.indexOfKey(vh);
         if (index < 0) {
             return null;
@@ -91,7 +94,7 @@ public class ViewInfoStore {
             return null;
         }
         record.flags &= ~flag;
-        final RecyclerView.e.c info;
+        final RecyclerView.ItemAnimator.ItemHolderInfo info;
         if (flag == InfoRecord.FLAG_PRE) {
             info = record.preInfo;
         } else if (flag == InfoRecord.FLAG_POST) {
@@ -108,7 +111,7 @@ public class ViewInfoStore {
         return info;
     }
 
-    public void addAppearing(RecyclerView.v vh) {
+    public void addAppearing(RecyclerView.ViewHolder vh) {
         InfoRecord record = pending.get(vh);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -117,11 +120,11 @@ public class ViewInfoStore {
         record.flags |= 1;
     }
 
-    public void discardAppearing(RecyclerView.v vh) {
+    public void discardAppearing(RecyclerView.ViewHolder vh) {
         removeAppearing(vh);
     }
 
-    public void addDisappearInfo(RecyclerView.v vh, RecyclerView.e.c info) {
+    public void addDisappearInfo(RecyclerView.ViewHolder vh, RecyclerView.ItemAnimator.ItemHolderInfo info) {
         InfoRecord record = pending.get(vh);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -132,7 +135,7 @@ public class ViewInfoStore {
         record.preInfo = info;
     }
 
-    public void addPostInfo(RecyclerView.v vh, RecyclerView.e.c info) {
+    public void addPostInfo(RecyclerView.ViewHolder vh, RecyclerView.ItemAnimator.ItemHolderInfo info) {
         InfoRecord record = pending.get(vh);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -142,12 +145,12 @@ public class ViewInfoStore {
         record.flags |= InfoRecord.FLAG_POST;
     }
 
-    public boolean hasPreInfo(RecyclerView.v vh) {
+    public boolean hasPreInfo(RecyclerView.ViewHolder vh) {
         InfoRecord record = pending.get(vh);
         return record != null && (record.flags & InfoRecord.FLAG_PRE) != 0;
     }
 
-    public void addPreInfo(RecyclerView.v vh, RecyclerView.e.c info) {
+    public void addPreInfo(RecyclerView.ViewHolder vh, RecyclerView.ItemAnimator.ItemHolderInfo info) {
         InfoRecord record = pending.get(vh);
         if (record == null) {
             record = InfoRecord.obtain();
@@ -157,7 +160,7 @@ public class ViewInfoStore {
         record.flags |= InfoRecord.FLAG_PRE;
     }
 
-    public void removeViewHolder(RecyclerView.v vh) {
+    public void removeViewHolder(RecyclerView.ViewHolder vh) {
         // Removes only the first match found scanning from the end.
         for (int i = orphans.size() - 1; i >= 0; i--) {
             if (vh == orphans.valueAt(i)) {
@@ -175,7 +178,7 @@ public class ViewInfoStore {
         InfoRecord.drainPool();
     }
 
-    public void removeAppearing(RecyclerView.v vh) {
+    public void removeAppearing(RecyclerView.ViewHolder vh) {
         final InfoRecord record = pending.get(vh);
         if (record == null) {
             return;
@@ -187,7 +190,7 @@ public class ViewInfoStore {
         // Walks backwards because removeAt shrinks the map. Check order matters: flags 14 (2|4|8)
         // reach processDisappeared before the PRE-and-POST test.
         for (int index = pending.size() - 1; index >= 0; index--) {
-            RecyclerView.v viewHolder = pending.keyAt(index);
+            RecyclerView.ViewHolder viewHolder = pending.keyAt(index);
             final InfoRecord record = pending.removeAt(index);
             if ((record.flags & 3) == 3) {
                 callback.processRemoved(viewHolder);
@@ -214,15 +217,15 @@ public class ViewInfoStore {
     }
 
     public interface ViewInfoCallback {
-        void processDisappeared(RecyclerView.v holder, RecyclerView.e.c pre,
-                                RecyclerView.e.c post);
+        void processDisappeared(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo pre,
+                                RecyclerView.ItemAnimator.ItemHolderInfo post);
 
-        void processPersistent(RecyclerView.v holder, RecyclerView.e.c pre,
-                               RecyclerView.e.c post);
+        void processPersistent(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo pre,
+                               RecyclerView.ItemAnimator.ItemHolderInfo post);
 
-        void processRemoved(RecyclerView.v holder);
+        void processRemoved(RecyclerView.ViewHolder holder);
 
-        void processAppeared(RecyclerView.v holder, RecyclerView.e.c pre,
-                             RecyclerView.e.c post);
+        void processAppeared(RecyclerView.ViewHolder holder, RecyclerView.ItemAnimator.ItemHolderInfo pre,
+                             RecyclerView.ItemAnimator.ItemHolderInfo post);
     }
 }

@@ -26,16 +26,16 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AlertUtils;
-import unnamed.ApiService;
+import unnamed.AppUtils;
+import unnamed.ApiClient;
 import unnamed.PageResult;
 import unnamed.IntConstants;
 import unnamed.VideoItem;
-import unnamed.bfl;
-import unnamed.bfx;
-import unnamed.bgv;
-import unnamed.rb;
-import unnamed.rd;
+import unnamed.ProgressHud;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
 
 /**
  * Shows the videos of the item passed in the "kVideo" extra as a paged, pull-to-refresh list with
@@ -51,7 +51,7 @@ public class DetailChannelActivity extends AppCompatActivity {
     RecyclerView lvDetailChannel;
     @BindView(R.id.refreshLayoutDetailChannel)
     SwipeRefreshLayout refreshLayoutDetailChannel;
-    private ApiService loader;
+    private ApiClient loader;
     private ChannelAdapter adapter;
     private VideoItem currentVideo;
     private ArrayList<VideoItem> videos;
@@ -65,11 +65,11 @@ public class DetailChannelActivity extends AppCompatActivity {
      * the swipe spinner is used. Every success and failure path ends whichever indicator was
      * started.
      */
-    private void loadVideos(bfx params, final bfl dialog) {
+    private void loadVideos(RequestParams params, final ProgressHud dialog) {
         if (dialog == null)
             refreshLayoutDetailChannel.setRefreshing(true);
 
-        loader.loadChannelVideos(params, new ApiService.Callback() {
+        loader.loadChannelVideos(params, new ApiClient.Callback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
 
@@ -84,20 +84,20 @@ public class DetailChannelActivity extends AppCompatActivity {
                     // Items whose id is null are left out.
                     String videoIds = "";
                     for (VideoItem item : pageResult.items) {
-                        if (item.id != null)
-                            videoIds += item.id.videoId + ",";
+                        if (item.resourceId != null)
+                            videoIds += item.resourceId.videoId + ",";
                     }
 
-                    bfx videoParams = new bfx();
-                    videoParams.a("id", videoIds);
+                    RequestParams videoParams = new RequestParams();
+                    videoParams.put("id", videoIds);
 
-                    loader.loadVideoDetails(videoParams, new ApiService.Callback() {
+                    loader.loadVideoDetails(videoParams, new ApiClient.Callback() {
                         @Override
                         public void onResult(boolean success, String message, Object data) {
 
                             if (success) {
                                 if (dialog != null)
-                                    dialog.c();
+                                    dialog.dismiss();
                                 else
                                     refreshLayoutDetailChannel.setRefreshing(false);
 
@@ -108,11 +108,11 @@ public class DetailChannelActivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 if (dialog != null)
-                                    dialog.c();
+                                    dialog.dismiss();
                                 else
                                     refreshLayoutDetailChannel.setRefreshing(false);
 
-                                AlertUtils.showAlert(DetailChannelActivity.this, "Load video", message
+                                AppUtils.showAlert(DetailChannelActivity.this, "Load video", message
                                         , null);
                             }
                         }
@@ -120,11 +120,11 @@ public class DetailChannelActivity extends AppCompatActivity {
 
                 } else {
                     if (dialog != null)
-                        dialog.c();
+                        dialog.dismiss();
                     else
                         refreshLayoutDetailChannel.setRefreshing(false);
 
-                    AlertUtils.showAlert(DetailChannelActivity.this, "Load video", message
+                    AppUtils.showAlert(DetailChannelActivity.this, "Load video", message
                             , null);
                 }
             }
@@ -138,7 +138,7 @@ public class DetailChannelActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.holo_red_dark));
         }
-        loader = new ApiService(this);
+        loader = new ApiClient(this);
         videos = new ArrayList<>();
         // The "kVideo" extra is required; the title line below dereferences it without a null
         // check.
@@ -147,33 +147,33 @@ public class DetailChannelActivity extends AppCompatActivity {
         tvDetailChannelTitle.setText(currentVideo.snippet.title);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvDetailChannel.setLayoutManager(layoutManager);
         adapter = new ChannelAdapter(videos);
         lvDetailChannel.setAdapter(adapter);
 
         // Empty params request the first page. Only this first load uses the blocking spinner
         // dialog; later loads pass null and use the swipe spinner.
-        loadVideos(new bfx(), bfl.a(this, bfl.b.SPIN_INDETERMINATE).a());
+        loadVideos(new RequestParams(), ProgressHud.create(this, ProgressHud.Style.SPIN_INDETERMINATE).show());
 
         setupPagination();
         setupRefresh();
     }
 
     private void setupPagination() {
-        lvDetailChannel.a(new RecyclerView.OnScrollListener() {
+        lvDetailChannel.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) {
-                    int lastVisibleItemPosition = layoutManager.o();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     // Fires when the last adapter row is visible. Uses the token kept from the
                     // most recent page.
                     if (hasMore && lastVisibleItemPosition == adapter.getItemCount() - 1) {
 
-                        bfx params = new bfx();
-                        params.a("pageToken", pageResult.nextPageToken);
+                        RequestParams params = new RequestParams();
+                        params.put("pageToken", pageResult.nextPageToken);
                         loadVideos(params, null);
                     }
                 }
@@ -190,7 +190,7 @@ public class DetailChannelActivity extends AppCompatActivity {
                 videos.clear();
                 adapter.notifyDataSetChanged();
 
-                bfx params = new bfx();
+                RequestParams params = new RequestParams();
                 loadVideos(params, null);
             }
         });
@@ -273,7 +273,7 @@ public class DetailChannelActivity extends AppCompatActivity {
                 // A thumbnail failure, including missing preview data, is logged and the rest of
                 // the row is still filled.
                 try {
-                    bgv.a(DetailChannelActivity.this).a(video.snippet.thumbnails.preview.url).a(video.snippet.thumbnails.preview.width, video.snippet.thumbnails.preview.height).b().a(holder.thumbnail);
+                    Picasso.with(DetailChannelActivity.this).load(video.snippet.thumbnails.mediumThumbnail.url).resize(video.snippet.thumbnails.mediumThumbnail.width, video.snippet.thumbnails.mediumThumbnail.height).centerCrop().into(holder.thumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,13 +311,13 @@ public class DetailChannelActivity extends AppCompatActivity {
             final NativeExpressAdView nativeAdView = (NativeExpressAdView)
                     adView.findViewById(R.id.nativeAdmobExpress);
 
-            rd adRequest = new rd.a()
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
 
-            nativeAdView.setAdListener(new rb() {
+            nativeAdView.setAdListener(new AdEventListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     getResources();
                     // 100 dp in pixels from the system density, e.g. density 2.0 gives 200 px.
@@ -332,7 +332,7 @@ public class DetailChannelActivity extends AppCompatActivity {
                 }
             });
 
-            nativeAdView.a(adRequest);
+            nativeAdView.loadAd(adRequest);
         }
 
         @Override

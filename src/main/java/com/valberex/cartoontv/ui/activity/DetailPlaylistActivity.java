@@ -26,16 +26,16 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AlertUtils;
-import unnamed.ApiService;
+import unnamed.AppUtils;
+import unnamed.ApiClient;
 import unnamed.PageResult;
 import unnamed.IntConstants;
 import unnamed.VideoItem;
-import unnamed.bfl;
-import unnamed.bfx;
-import unnamed.bgv;
-import unnamed.rb;
-import unnamed.rd;
+import unnamed.ProgressHud;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
 
 /**
  * Shows the items of the playlist passed in the "kVideo" extra as a paged, pull-to-refresh list
@@ -51,7 +51,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
     RecyclerView lvDetailPlaylist;
     @BindView(R.id.refreshLayoutDetailPlaylist)
     SwipeRefreshLayout refreshLayoutDetailPlaylist;
-    private ApiService loader;
+    private ApiClient loader;
     private PlaylistAdapter adapter;
     private VideoItem currentPlaylistItem;
     private ArrayList<VideoItem> videos;
@@ -64,11 +64,11 @@ public class DetailPlaylistActivity extends AppCompatActivity {
      * which are appended. A non-null dialog is dismissed through c(); otherwise the swipe spinner
      * is used. Every path ends the indicator it started.
      */
-    private void loadVideos(bfx params, final bfl dialog) {
+    private void loadVideos(RequestParams params, final ProgressHud dialog) {
         if (dialog == null)
             refreshLayoutDetailPlaylist.setRefreshing(true);
 
-        loader.loadPlaylistItems(params, new ApiService.Callback() {
+        loader.loadPlaylistItems(params, new ApiClient.Callback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
@@ -86,15 +86,15 @@ public class DetailPlaylistActivity extends AppCompatActivity {
                             videoIds += item.snippet.resourceId.videoId + ",";
                     }
 
-                    bfx videoParams = new bfx();
-                    videoParams.a("id", videoIds);
+                    RequestParams videoParams = new RequestParams();
+                    videoParams.put("id", videoIds);
 
-                    loader.loadVideoDetails(videoParams, new ApiService.Callback() {
+                    loader.loadVideoDetails(videoParams, new ApiClient.Callback() {
                         @Override
                         public void onResult(boolean success, String message, Object data) {
                             if (success) {
                                 if (dialog != null)
-                                    dialog.c();
+                                    dialog.dismiss();
                                 else
                                     refreshLayoutDetailPlaylist.setRefreshing(false);
 
@@ -105,11 +105,11 @@ public class DetailPlaylistActivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                             } else {
                                 if (dialog != null)
-                                    dialog.c();
+                                    dialog.dismiss();
                                 else
                                     refreshLayoutDetailPlaylist.setRefreshing(false);
 
-                                AlertUtils.showAlert(DetailPlaylistActivity.this, "Load video", message
+                                AppUtils.showAlert(DetailPlaylistActivity.this, "Load video", message
                                         , null);
                             }
                         }
@@ -117,11 +117,11 @@ public class DetailPlaylistActivity extends AppCompatActivity {
 
                 } else {
                     if (dialog != null)
-                        dialog.c();
+                        dialog.dismiss();
                     else
                         refreshLayoutDetailPlaylist.setRefreshing(false);
 
-                    AlertUtils.showAlert(DetailPlaylistActivity.this, "Load video", message
+                    AppUtils.showAlert(DetailPlaylistActivity.this, "Load video", message
                             , null);
                 }
             }
@@ -135,7 +135,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.holo_red_dark));
         }
-        loader = new ApiService(this);
+        loader = new ApiClient(this);
         videos = new ArrayList<>();
         // The "kVideo" extra is required; its snippet title is read without a null check.
         currentPlaylistItem = (VideoItem) getIntent().getSerializableExtra("kVideo");
@@ -143,33 +143,33 @@ public class DetailPlaylistActivity extends AppCompatActivity {
         tvDetailPlaylistTitle.setText(currentPlaylistItem.snippet.title);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvDetailPlaylist.setLayoutManager(layoutManager);
         adapter = new PlaylistAdapter(videos);
         lvDetailPlaylist.setAdapter(adapter);
 
         // Empty params request the first page. Only this first load uses the blocking spinner
         // dialog.
-        loadVideos(new bfx(), bfl.a(this, bfl.b.SPIN_INDETERMINATE).a());
+        loadVideos(new RequestParams(), ProgressHud.create(this, ProgressHud.Style.SPIN_INDETERMINATE).show());
 
         setupPagination();
         setupRefresh();
     }
 
     private void setupPagination() {
-        lvDetailPlaylist.a(new RecyclerView.OnScrollListener() {
+        lvDetailPlaylist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can trigger the next page.
                 if (dy > 0) {
-                    int lastVisibleItemPosition = layoutManager.o();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     // Fires when the last adapter row is visible, using the token from the most
                     // recent page.
                     if (hasMore && lastVisibleItemPosition == adapter.getItemCount() - 1) {
 
-                        bfx params = new bfx();
-                        params.a("pageToken", pageResult.nextPageToken);
+                        RequestParams params = new RequestParams();
+                        params.put("pageToken", pageResult.nextPageToken);
                         loadVideos(params, null);
                     }
                 }
@@ -186,7 +186,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
                 videos.clear();
                 adapter.notifyDataSetChanged();
 
-                bfx params = new bfx();
+                RequestParams params = new RequestParams();
                 loadVideos(params, null);
             }
         });
@@ -264,7 +264,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
 
                 // A thumbnail failure is logged and the row is still filled.
                 try {
-                    bgv.a(DetailPlaylistActivity.this).a(video.snippet.thumbnails.preview.url).a(video.snippet.thumbnails.preview.width, video.snippet.thumbnails.preview.height).b().a(holder.thumbnail);
+                    Picasso.with(DetailPlaylistActivity.this).load(video.snippet.thumbnails.mediumThumbnail.url).resize(video.snippet.thumbnails.mediumThumbnail.width, video.snippet.thumbnails.mediumThumbnail.height).centerCrop().into(holder.thumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -301,13 +301,13 @@ public class DetailPlaylistActivity extends AppCompatActivity {
             final NativeExpressAdView nativeAdView = (NativeExpressAdView)
                     adView.findViewById(R.id.nativeAdmobExpress);
 
-            rd adRequest = new rd.a()
-                    .a();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
 
-            nativeAdView.setAdListener(new rb() {
+            nativeAdView.setAdListener(new AdEventListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     getResources();
                     // 100 dp in pixels from the system density, e.g. density 3.0 gives 300 px.
@@ -322,7 +322,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
                 }
             });
 
-            nativeAdView.a(adRequest);
+            nativeAdView.loadAd(adRequest);
         }
 
         @Override

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.valberex.cartoontv.R;
 import com.valberex.cartoontv.ui.fragment.RelatedFragment;
 import com.valberex.cartoontv.ui.fragment.SocialFragment;
-import com.valberex.cartoontv.util.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.google.android.youtube.player.YouTubePlayerFragment;
 
 import java.util.ArrayList;
@@ -32,20 +32,20 @@ import java.util.Random;
 
 import unnamed.DbConfig;
 import unnamed.DbHelper;
-import unnamed.Config;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
-import unnamed.Favorite;
+import unnamed.IntConstants;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import unnamed.LabelItem;
 import unnamed.InterstitialAd;
-import unnamed.InterstitialAdListener;
+import unnamed.AdEventListener;
 import unnamed.InitResult;
 import unnamed.Player;
-import unnamed.Prefs;
+import unnamed.AppUtils;
 import unnamed.AdRequest;
 import unnamed.Results;
-import unnamed.SupportFragment;
-import unnamed.Video;
-import unnamed.VideoInfo;
+import android.support.v4.app.Fragment;
+import unnamed.VideoItem;
+import unnamed.PageResult;
 
 public class DetailVideoActivity extends AppCompatActivity implements Player.InitListener {
     @BindView(R.id.tvDetailVideoTitle)
@@ -66,15 +66,15 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
     PagerSlidingTabStrip tabDetailVideoTabs;
     @BindView(R.id.viewpagerDetailVideo)
     ViewPager viewpagerDetailVideo;
-    public Video video;
-    public ArrayList<Video> relatedVideos;
+    public VideoItem video;
+    public ArrayList<VideoItem> relatedVideos;
     public YouTubePlayerFragment playerFragment;
-    public VideoInfo videoInfo;
+    public PageResult videoInfo;
     private DetailVideoPagerAdapter pagerAdapter;
     private DbHelper dbHelper;
     private DbConfig dbConfig;
-    private Results<Favorite> favorites;
-    private Favorite favorite;
+    private Results<LabelItem> favorites;
+    private LabelItem favorite;
     private boolean isFavorite = false;
     private boolean favoriteChanged = false;
     public boolean autoPlay = true;
@@ -96,10 +96,10 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
         setupLayoutTransition();
         // The launching intent has to carry the video under "kVideo". The lookups below
         // dereference it without a null check.
-        video = (Video) getIntent().getSerializableExtra("kVideo");
+        video = (VideoItem) getIntent().getSerializableExtra("kVideo");
         dbConfig = new DbConfig.Builder(this).withDefaults().build();
         dbHelper = DbHelper.getInstance(dbConfig);
-        favorites = dbHelper.where(Favorite.class).equalTo("videoId", video.id).findAll();
+        favorites = dbHelper.where(LabelItem.class).equalTo("value", video.id).findAll();
         // The star is pre-checked only when exactly one row matches. Zero or several matches leave
         // it unchecked and isFavorite false.
         if (favorites != null && favorites.size() == 1) {
@@ -111,7 +111,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
         // The outcome comes back through onInitializationSuccess or onInitializationFailure, not
         // as a return value.
         playerFragment.initialize(getResources().getString(R.string.api_key), this);
-        tvDetailVideoTitle.setText(video.details.title);
+        tvDetailVideoTitle.setText(video.snippet.title);
         tvDetailVideoLikeCount.setText(video.statistics.likeCount);
         tvDetailVideoDislikeCount.setText(video.statistics.dislikeCount);
         // viewCount is a string, so a non-numeric value throws NumberFormatException here. For
@@ -124,11 +124,11 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
         tabDetailVideoTabs.setViewPager(viewpagerDetailVideo);
         setupPageListener();
         relatedVideos = new ArrayList<>();
-        Boolean runAd = Prefs.get(this).getBoolean("kRunAd", Boolean.FALSE);
+        Boolean runAd = AppUtils.getPreferences(this).getBoolean("kRunAd", Boolean.FALSE);
         Random random = new Random();
         // the interstitial is only shown on a random share of the visits
         if (runAd
-                && random.nextInt(Config.adChanceBound) == Config.adChanceValue) {
+                && random.nextInt(IntConstants.adChanceBound) == IntConstants.adChanceValue) {
             showInterstitialAd();
         }
     }
@@ -152,7 +152,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
         }
 
         @Override
-        public SupportFragment getItem(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is Related. Every other position gets Social.
             return position == 0 ? new RelatedFragment() : new SocialFragment();
         }
@@ -206,7 +206,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         loadAdRequest();
-        interstitialAd.setAdListener(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -228,7 +228,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
      */
     private void addFavorite() {
         dbHelper.beginTransaction();
-        Favorite favorite = new Favorite(video.id);
+        LabelItem favorite = new LabelItem(video.id);
         dbHelper.save(favorite);
         dbHelper.commitTransaction();
     }
@@ -236,7 +236,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
     private void removeFavorite() {
         dbHelper.beginTransaction();
         // the favorite may have been added during this visit, so look it up again
-        favorite = dbHelper.where(Favorite.class).equalTo("videoId", video.id).findAll().first();
+        favorite = dbHelper.where(LabelItem.class).equalTo("value", video.id).findAll().first();
         favorite.delete();
         dbHelper.commitTransaction();
     }
@@ -353,7 +353,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
             // and it is never cleared here.
             favoriteChanged = !favoriteChanged;
             if (favoriteChanged) {
-                Prefs.get(this).edit()
+                AppUtils.getPreferences(this).edit()
                         .putBoolean("kReload", Boolean.TRUE)
                         .commit();
             }

@@ -14,7 +14,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.valberex.cartoontv.R;
-import com.valberex.cartoontv.util.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBinder<T> {
   @Override public Unbinder bind(Finder finder, T target, Object source) {

@@ -42,30 +42,30 @@ import com.valberex.cartoontv.ui.fragment.ChannelFragment;
 import com.valberex.cartoontv.ui.fragment.FavotiteFragment;
 import com.valberex.cartoontv.ui.fragment.HomeFragment;
 import com.valberex.cartoontv.ui.fragment.SettingFragment;
-import com.valberex.cartoontv.util.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.MediaItem;
-import unnamed.PageInfo;
+import unnamed.VideoItem;
+import unnamed.PageResult;
 import unnamed.PopupAd;
-import unnamed.bdw;
-import unnamed.bdy;
-import unnamed.bdz;
-import unnamed.bed;
-import unnamed.bek;
-import unnamed.bgg;
-import unnamed.bgv;
-import unnamed.bvj;
-import unnamed.bvm;
-import unnamed.bwy;
-import unnamed.cv;
-import unnamed.cz;
-import unnamed.dd;
-import unnamed.hk;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import unnamed.DbHelper;
+import unnamed.DbConfig;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.MenuItemCompat;
 
-public class MainActivity extends AppCompatActivity implements SearchView.c {
+public class MainActivity extends AppCompatActivity implements SearchView.OnQueryTextListener {
     @BindView(R.id.drawerMain)
     DrawerLayout drawerMain;
     @BindView(R.id.contentMain)
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
     SearchView searchView;
     MenuItem searchMenuItem;
     private TabsPagerAdapter pagerAdapter;
-    public ArrayList<MediaItem> homeList, newestList, hottestList, playlistList, favoriteList, channelList;
+    public ArrayList<VideoItem> homeList, newestList, hottestList, playlistList, favoriteList, channelList;
 
     public boolean homeLoading = false, homeHasMore = true;
     public boolean newestLoading = false, newestHasMore = true;
@@ -104,8 +104,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
     public boolean playlistLoading = false, playlistHasMore = true;
     public boolean favoriteLoading = false, favoriteHasMore = true;
 
-    public bvm imageLoaderConfig;
-    public bvj imageLoader;
+    public DbConfig imageLoaderConfig;
+    public DbHelper imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,19 +151,19 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.holo_red_dark));
         }
-        a(toolbarMain);
-        ActionBar actionBar = f();
+        setSupportActionBar(toolbarMain);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_menu_white_24dp);
-            actionBar.a(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Start with "video" because the pager opens on Home at position 0. The page listener
         // rewrites kType on every page change.
         AppUtils.getPreferences(this).edit().putString("kType", "video").commit();
         setupNavigation();
         navViewMain.setCheckedItem(R.id.navHome);
-        actionBar.a("Home");
-        pagerAdapter = new TabsPagerAdapter(e());
+        actionBar.setTitle("Home");
+        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
         viewPagerMain.setAdapter(pagerAdapter);
         tabMainTabs.setViewPager(viewPagerMain);
         setupTabListener();
@@ -176,16 +176,16 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
         favoriteFragment = new FavotiteFragment();
         playlistList = new ArrayList<>();
         favoriteList = new ArrayList<>();
-        imageLoaderConfig = new bvm.a(this).a().b();
-        imageLoader = bvj.b(imageLoaderConfig);
+        imageLoaderConfig = new DbConfig.Builder(this).withDefaults().build();
+        imageLoader = DbHelper.getInstance(imageLoaderConfig);
     }
 
     private void setupNavigation() {
         // Drawer items map to pager positions 0 to 3. This order must match the adapter's pages
         // and pageIcons.
-        navViewMain.setNavigationItemSelectedListener(new NavigationView.a() {
+        navViewMain.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 item.setChecked(true);
                 switch (item.getItemId()) {
                     case R.id.navHome:
@@ -203,24 +203,24 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
                     default:
                         break;
                 }
-                drawerMain.b();
+                drawerMain.closeDrawers();
                 return true;
             }
         });
     }
 
     private void setupTabListener() {
-        tabMainTabs.setOnPageChangeListener(new ViewPager.e() {
+        tabMainTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // searchMenuItem is assigned in onCreateOptionsMenu, so this depends on the menu
                 // existing before the first page change. Leaving a page always collapses any open
                 // search.
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         searchMenuItem = menu.findItem(R.id.search);
-        searchView = (SearchView) hk.a(searchMenuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(this);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         // The searchable info points at SearchableActivity, so submitted queries are sent there.
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
         // The toolbar's home button carries the menu icon set in setupViews. Pressing it acts on
         // the drawer at the start edge.
         if (item.getItemId() == android.R.id.home) {
-            drawerMain.e(Gravity.START);
+            drawerMain.openDrawer(Gravity.START);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -290,11 +290,11 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
      * Four fixed pages: Home, Channel, Favorite, Setting. pageCount, pageIcons and the drawer
      * mapping must all stay the same length and order.
      */
-    class TabsPagerAdapter extends dd implements PagerSlidingTabStrip.IconTabProvider {
+    class TabsPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
         private int pageCount = 4;
         private int[] pageIcons = {R.drawable.btn_home, R.drawable.btn_playlist, R.drawable.btn_favorite, R.drawable.btn_setting};
 
-        public TabsPagerAdapter(cz fm) {
+        public TabsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
         }
 
         @Override
-        public cv a(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new HomeFragment();
             } else if (position == 1) {
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -342,18 +342,18 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
      * searchable info.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
-    public PageInfo channelPageInfo, newestPageInfo, homePageInfo, hottestPageInfo;
+    public PageResult channelPageInfo, newestPageInfo, homePageInfo, hottestPageInfo;
 
-    private void showPopupAd(final bdy dataSnapshot) {
+    private void showPopupAd(final DataSnapshot dataSnapshot) {
         final Dialog dialog = new Dialog(MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_new_app);
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
         dialog.getWindow().setLayout((2 * screenWidth / 3), ViewGroup.LayoutParams.WRAP_CONTENT);
         SharedPreferences sharedPreferences = AppUtils.getPreferences(this);
         final String stringAds = sharedPreferences.getString("STRINGADS", "");
-        final PopupAd popups = dataSnapshot.a("pop_up_cartoon").a(PopupAd.class);
+        final PopupAd popups = dataSnapshot.child("pop_up_cartoon").getValue(PopupAd.class);
         // A changed popup config is shown once again.
         if (!stringAds.equals(popups.toString())) {
             sharedPreferences.edit().putString("STRINGADS", (popups.toString())).commit();
@@ -373,26 +373,26 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
         // DISPLAYED is true only after a new config has been stored, and it is cleared as soon as
         // the popup is attempted. So each config is tried at most once.
         boolean show = sharedPreferences.getBoolean("DISPLAYED", (false));
-        if (popups.d && show) {
+        if (popups.enabled && show) {
             // The flag is cleared before the image loads, so a failed load is not retried until
             // the config changes.
             sharedPreferences.edit().putBoolean("DISPLAYED", (false)).commit();
             TextView txtDescription = (TextView) dialog.findViewById(R.id.tvAdsDescription);
             ImageView imgThumbnail = (ImageView) dialog.findViewById(R.id.imgAdsThumbnail);
-            txtDescription.setText(popups.a);
+            txtDescription.setText(popups.description);
             // Density is truncated to an int. For example, 1.5 becomes 1, giving a 320x160 px
             // image, while 3.0 gives 960x480.
             int scale = (int) getResources().getSystem().getDisplayMetrics().density;
             // The dialog is shown only from the success callback, so it never appears without its
             // image.
-            bgv.a(MainActivity.this).a(popups.b).a(320*scale, 160*scale).a(new bwy(12*scale,0, bwy.a.TOP)).a(imgThumbnail, new bgg() {
+            Picasso.with(MainActivity.this).load(popups.imageUrl).resize(320*scale, 160*scale).transform(new RoundedCornersTransformation(12*scale,0, RoundedCornersTransformation.CornerType.TOP)).into(imgThumbnail, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     dialog.show();
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                 }
             });
             Button btnYes = (Button) dialog.findViewById(R.id.btnAdsAccept);
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
                 public void onClick(View view) {
                     // If no app can open the URI, the exception is logged and the dialog is still
                     // dismissed.
-                    Uri uri = Uri.parse(popups.c);
+                    Uri uri = Uri.parse(popups.link);
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (ActivityNotFoundException exception) {
@@ -421,20 +421,20 @@ public class MainActivity extends AppCompatActivity implements SearchView.c {
     }
 
     private void loadAdConfig() {
-        bdw.a(MainActivity.this);
-        bed.a().b().a(new bek() {
+        FirebaseApp.initializeApp(MainActivity.this);
+        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(bdy dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The popup is considered only when the "pop_up_cartoon" key is present in the
                 // snapshot.
-                if(dataSnapshot.b("pop_up_cartoon")){
+                if(dataSnapshot.hasChild("pop_up_cartoon")){
                     showPopupAd(dataSnapshot);
                 }
             }
 
             @Override
-            public void a(bdz error) {
-                Log.e("adOption", "Failed to read value.", error.b());
+            public void onCancelled(DatabaseError error) {
+                Log.e("adOption", "Failed to read value.", error.toException());
             }
         });
     }

@@ -26,15 +26,15 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.util.ArrayList;
 
 import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.AdPlacement;
+import unnamed.AdRequest;
+import unnamed.IntConstants;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
-import unnamed.ImageLoader;
-import unnamed.MediaItem;
+import com.squareup.picasso.Picasso;
+import unnamed.VideoItem;
 import unnamed.ProgressHud;
-import unnamed.QueryParams;
-import unnamed.SearchResponse;
+import com.loopj.android.http.RequestParams;
+import unnamed.PageResult;
 
 public class SearchableActivity extends AppCompatActivity {
 
@@ -52,8 +52,8 @@ public class SearchableActivity extends AppCompatActivity {
     private String type;
     private String query;
     private boolean hasMore = true;
-    private SearchResponse response;
-    private ArrayList<MediaItem> items;
+    private PageResult response;
+    private ArrayList<VideoItem> items;
 
     private SearchAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -72,12 +72,12 @@ public class SearchableActivity extends AppCompatActivity {
         type = AppUtils.getPreferences(this).getString("kType", "video");
         tvDetailSearchableTitle.setText(type + ": Search for " + query);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvDetailSearchable.setLayoutManager(layoutManager);
         adapter = new SearchAdapter(items);
         lvDetailSearchable.setAdapter(adapter);
 
-        QueryParams params = new QueryParams();
+        RequestParams params = new RequestParams();
 
         // Only the first load uses the dialog; later loads pass null and use the refresh spinner.
         final ProgressHud progressDialog = ProgressHud.create(this, ProgressHud.Style.SPIN_INDETERMINATE).show();
@@ -88,19 +88,19 @@ public class SearchableActivity extends AppCompatActivity {
     }
 
     private void setupScrollListener() {
-        lvDetailSearchable.a(new RecyclerView.OnScrollListener() {
+        lvDetailSearchable.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    int totalItemCount = layoutManager.o();
+                    int totalItemCount = layoutManager.findLastVisibleItemPosition();
 
                     if (hasMore) {
                         // Paging starts only when the scroll is downward and hasMore is set. It
                         // reuses the token kept from the last search response, so that response
                         // must already be set.
                         if (totalItemCount == adapter.getItemCount() - 1) {
-                            QueryParams params = new QueryParams();
+                            RequestParams params = new RequestParams();
                             params.put("pageToken", response.nextPageToken);
                             loadPage(params, null);
                         }
@@ -120,13 +120,13 @@ public class SearchableActivity extends AppCompatActivity {
                 items.clear();
                 adapter.notifyDataSetChanged();
 
-                QueryParams params = new QueryParams();
+                RequestParams params = new RequestParams();
                 loadPage(params, null);
             }
         });
     }
 
-    private void loadPage(QueryParams params, final ProgressHud progressDialog) {
+    private void loadPage(RequestParams params, final ProgressHud progressDialog) {
         // A null dialog means a scroll or refresh load, so the swipe spinner shows progress
         // instead. Every callback branch below stops whichever indicator was started.
         if (progressDialog == null) {
@@ -140,7 +140,7 @@ public class SearchableActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
-                    response = (SearchResponse) data;
+                    response = (PageResult) data;
                     // A null token marks the last page, and after that scrolling stops asking for
                     // more. Only a refresh sets hasMore back to true.
                     if (response.nextPageToken == null) {
@@ -149,7 +149,7 @@ public class SearchableActivity extends AppCompatActivity {
                     // Ids are joined with a trailing comma, so "a,b," goes into the second
                     // request. Items without a resourceId are dropped.
                     String videoStringId = "";
-                    for (MediaItem item : response.items) {
+                    for (VideoItem item : response.items) {
                         if (item.resourceId != null) {
                             if (type.equals("video")) {
                                 videoStringId += item.resourceId.videoId + ",";
@@ -158,12 +158,12 @@ public class SearchableActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    QueryParams paramsId = new QueryParams();
+                    RequestParams paramsId = new RequestParams();
                     paramsId.put("id", videoStringId);
                     // The type read at start decides which lookup runs, which layout fields
                     // bindItem reads, and which screen a tap opens.
                     if (type.equals("video")) {
-                        loader.loadVideos(paramsId, new ApiClient.Callback() {
+                        loader.loadVideoDetails(paramsId, new ApiClient.Callback() {
                             @Override
                             public void onResult(boolean success, String message, Object data) {
                                 if (success) {
@@ -172,7 +172,7 @@ public class SearchableActivity extends AppCompatActivity {
                                     } else {
                                         refreshLayoutDetailSearchable.setRefreshing(false);
                                     }
-                                    ArrayList<MediaItem> temp = (ArrayList<MediaItem>) data;
+                                    ArrayList<VideoItem> temp = (ArrayList<VideoItem>) data;
                                     items.addAll(temp);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -195,7 +195,7 @@ public class SearchableActivity extends AppCompatActivity {
                                     } else {
                                         refreshLayoutDetailSearchable.setRefreshing(false);
                                     }
-                                    ArrayList<MediaItem> temp = (ArrayList<MediaItem>) data;
+                                    ArrayList<VideoItem> temp = ((PageResult) data).items;
                                     items.addAll(temp);
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -253,10 +253,10 @@ public class SearchableActivity extends AppCompatActivity {
      * Holds the activity's own item list, so additions made there show after notifyDataSetChanged.
      */
     public class SearchAdapter extends RecyclerView.Adapter {
-        private ArrayList<MediaItem> items;
+        private ArrayList<VideoItem> items;
         private int viewType = 0;
 
-        public SearchAdapter(ArrayList<MediaItem> items) {
+        public SearchAdapter(ArrayList<VideoItem> items) {
             this.items = items;
         }
 
@@ -266,8 +266,8 @@ public class SearchableActivity extends AppCompatActivity {
             // Ad rows return a type above zero, one per interval, so each ad slot keeps its own
             // holder and its loaded ad isn't rebound to another slot. With interval 10 and offset
             // 3, position 13 gives type 2 and position 14 gives 0.
-            if (position % AdPlacement.interval == AdPlacement.offset) {
-                return position / AdPlacement.interval + 1;
+            if (position % IntConstants.adInterval == IntConstants.adPosition) {
+                return position / IntConstants.adInterval + 1;
             } else {
                 return viewType;
             }
@@ -301,24 +301,24 @@ public class SearchableActivity extends AppCompatActivity {
         public void bindItem(ItemHolder holder, int position) {
             // Ad rows carry no item, so binding stops here; the holder is an ad layout and its
             // text fields are null.
-            if (position % AdPlacement.interval == AdPlacement.offset) {
+            if (position % IntConstants.adInterval == IntConstants.adPosition) {
                 return;
             }
             // Map the row position back to the item index by skipping the ad rows before it.
-            if (AdPlacement.offset >= 0) {
+            if (IntConstants.adPosition >= 0) {
                 // Rows before this interval's ad slot lose one index per earlier ad; rows after it
                 // lose one more. With interval 10 and offset 3, position 15 maps to 15 - 1 - 1 =
                 // 13, and position 12 maps to 12 - 1 = 11.
-                if ((position % AdPlacement.interval) < AdPlacement.offset) {
-                    position = position - (position / AdPlacement.interval);
+                if ((position % IntConstants.adInterval) < IntConstants.adPosition) {
+                    position = position - (position / IntConstants.adInterval);
                 } else {
-                    position = position - (position / AdPlacement.interval) - 1;
+                    position = position - (position / IntConstants.adInterval) - 1;
                 }
             }
-            final MediaItem item = items.get(position);
+            final VideoItem item = items.get(position);
             // A thumbnail failure is only logged, so the row still shows its text.
             try {
-                ImageLoader.with(SearchableActivity.this).load(item.snippet.thumbnails.medium.url).resize(item.snippet.thumbnails.medium.width, item.snippet.thumbnails.medium.height).centerCrop().into(holder.thumbnail);
+                Picasso.with(SearchableActivity.this).load(item.snippet.thumbnails.mediumThumbnail.url).resize(item.snippet.thumbnails.mediumThumbnail.width, item.snippet.thumbnails.mediumThumbnail.height).centerCrop().into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,7 +352,7 @@ public class SearchableActivity extends AppCompatActivity {
 
         private void setupAdView(View itemView) {
             final NativeExpressAdView adView = (NativeExpressAdView) itemView.findViewById(R.id.nativeAdmobExpress);
-            AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded() {
@@ -366,7 +366,7 @@ public class SearchableActivity extends AppCompatActivity {
                     adView.setLayoutParams(layoutParams);
                 }
             });
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         @Override

@@ -20,15 +20,15 @@ import com.valberex.cartoontv.ui.activity.MainActivity;
 
 import java.util.ArrayList;
 
-import unnamed.RequestParams;
-import unnamed.ImageLoader;
-import unnamed.BaseFragment;
-import unnamed.Utils;
-import unnamed.ChannelPageResult;
-import unnamed.ChannelItem;
-import unnamed.ApiService;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
+import android.support.v4.app.Fragment;
+import unnamed.AppUtils;
+import unnamed.PageResult;
+import unnamed.VideoItem;
+import unnamed.ApiClient;
 
-public class ChannelFragment extends BaseFragment {
+public class ChannelFragment extends Fragment {
 
     @BindView(R.id.lvChannel)
     RecyclerView lvChannel;
@@ -38,15 +38,15 @@ public class ChannelFragment extends BaseFragment {
     private ChannelAdapter adapter;
     private LinearLayoutManager layoutManager;
     private MainActivity mainActivity;
-    private ApiService loader;
+    private ApiClient loader;
 
 
     private void setupRecyclerView() {
         // Set before any load finishes, so a later onCreate on this activity skips the initial
         // fetch and shows the stored hottestList.
-        mainActivity.channelFragmentCreated = true;
+        mainActivity.hottestLoading = true;
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvChannel.setLayoutManager(layoutManager);
         // The adapter wraps the activity's list itself, not a copy; clearing or appending to
         // hottestList changes what is shown once notifyDataSetChanged runs.
@@ -57,18 +57,18 @@ public class ChannelFragment extends BaseFragment {
     }
 
     private void setupScrollListener() {
-        lvChannel.a(new RecyclerView.OnScrollListener() {
+        lvChannel.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls can reach the end; dy of zero or less never triggers
                 // paging.
                 if (dy > 0) { // load more when scroll down
-                    int lastItem = layoutManager.o();
+                    int lastItem = layoutManager.findLastVisibleItemPosition();
                     // You have reached to the end
-                    if (mainActivity.hasMoreChannels && lastItem == adapter.getItemCount() - 1) {
+                    if (mainActivity.hottestHasMore && lastItem == adapter.getItemCount() - 1) {
                         RequestParams param = new RequestParams();
-                        param.put("pageToken", mainActivity.channelPage.nextPageToken);
+                        param.put("pageToken", mainActivity.hottestPageInfo.nextPageToken);
                         loadChannels(param, "loading");
                     }
                 }
@@ -82,7 +82,7 @@ public class ChannelFragment extends BaseFragment {
             public void onRefresh() {
                 // A pull to refresh starts from page one: the flag is reset and the list emptied,
                 // and the request carries no pageToken.
-                mainActivity.hasMoreChannels = true;
+                mainActivity.hottestHasMore = true;
                 mainActivity.hottestList.clear();
                 adapter.notifyDataSetChanged();
                 RequestParams param = new RequestParams();
@@ -98,8 +98,8 @@ public class ChannelFragment extends BaseFragment {
      */
     private void initData() {
         mainActivity = (MainActivity) getActivity();
-        loader = new ApiService(getContext());
-        if (!mainActivity.channelFragmentCreated)
+        loader = new ApiClient(getContext());
+        if (!mainActivity.hottestLoading)
             loadChannels(new RequestParams(), null);
     }
 
@@ -111,20 +111,20 @@ public class ChannelFragment extends BaseFragment {
         if (loadingMessage != null)
             refreshLayoutChannel.setRefreshing(true);
 
-        loader.getChannels(param, new ApiService.Callback() {
+        loader.getChannels(param, new ApiClient.Callback() {
             @Override
             public void onResult(boolean success, String error, Object result) {
                 if (success) {
                     // The latest page is kept on the activity because its nextPageToken feeds the
                     // next scroll-triggered request.
-                    mainActivity.channelPage = (ChannelPageResult) result;
+                    mainActivity.hottestPageInfo = (PageResult) result;
 
                     // Check if there are more channels to load
-                    if (mainActivity.channelPage.nextPageToken == null)
-                        mainActivity.hasMoreChannels = false;
+                    if (mainActivity.hottestPageInfo.nextPageToken == null)
+                        mainActivity.hottestHasMore = false;
 
                     // Results are appended, so pages build up in request order.
-                    mainActivity.hottestList.addAll(mainActivity.channelPage.items);
+                    mainActivity.hottestList.addAll(mainActivity.hottestPageInfo.items);
                     adapter.notifyDataSetChanged();
                     // Stop loading message
                     if (loadingMessage != null)
@@ -137,7 +137,7 @@ public class ChannelFragment extends BaseFragment {
                         refreshLayoutChannel.setRefreshing(false);
                     // On failure the list is left unchanged and hasMoreChannels keeps its value,
                     // so scrolling to the end retries the same token.
-                    Utils.showAlert(getContext(), "Load channel", error, null);
+                    AppUtils.showAlert(getContext(), "Load channel", error, null);
                 }
             }
         });
@@ -159,9 +159,9 @@ public class ChannelFragment extends BaseFragment {
 
     public class ChannelAdapter extends RecyclerView.Adapter {
 
-        private ArrayList<ChannelItem> channels;
+        private ArrayList<VideoItem> channels;
 
-        public ChannelAdapter(ArrayList<ChannelItem> channels) {
+        public ChannelAdapter(ArrayList<VideoItem> channels) {
             this.channels = channels;
         }
 
@@ -188,13 +188,13 @@ public class ChannelFragment extends BaseFragment {
         }
 
         public void bindChannel(ChannelViewHolder holder, int position) {
-            final ChannelItem item = channels.get(position);
+            final VideoItem item = channels.get(position);
 
             // Any exception from building the thumbnail request, such as a missing snippet or
             // thumbnail in the chain, is logged and the row is still filled with title and count.
             try {
-                ImageLoader.with(getContext())
-                        .load(item.snippet.thumbnails.image.url)
+                Picasso.with(getContext())
+                        .load(item.snippet.thumbnails.mediumThumbnail.url)
                         .resize(240,240)
                         .centerCrop()
                         .into(holder.thumbnail);
@@ -203,7 +203,7 @@ public class ChannelFragment extends BaseFragment {
             }
 
             holder.titleText.setText(item.snippet.title);
-            holder.videoCountText.setText(item.statistics.videoCount + " videos");
+            holder.videoCountText.setText(item.contentDetails.totalItemCount + " videos");
 
             // Open detail channel
             holder.view.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class ChannelFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The channel id is written with commit, a synchronous write, before the
                     // detail screen starts, so it is stored by the time that activity opens.
-                    Utils.getPreferences(getContext()).edit().putString("kChannelId", item.snippet.resourceId.channelId).commit();
+                    AppUtils.getPreferences(getContext()).edit().putString("kChannelId", item.snippet.resourceId.channelId).commit();
                     Intent intent = new Intent(getActivity(), DetailChannelActivity.class);
                     intent.putExtra("kVideo", item);
                     startActivity(intent);

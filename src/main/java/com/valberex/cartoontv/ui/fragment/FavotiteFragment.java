@@ -26,15 +26,16 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.util.ArrayList;
 
 import unnamed.AdEventListener;
-import unnamed.AdRequestData;
+import unnamed.AdRequest;
 import unnamed.AppUtils;
-import unnamed.BaseFragment;
-import unnamed.DataManager;
+import android.support.v4.app.Fragment;
+import unnamed.ApiClient;
 import unnamed.IntConstants;
 import unnamed.LabelItem;
-import unnamed.PictureLoader;
-import unnamed.QueryParams;
-import unnamed.ResultList;
+import unnamed.PageResult;
+import com.squareup.picasso.Picasso;
+import com.loopj.android.http.RequestParams;
+import unnamed.Results;
 import unnamed.TextItem;
 import unnamed.VideoItem;
 
@@ -43,7 +44,7 @@ import unnamed.VideoItem;
  * ids at a time, newest first, and appended to lists owned by MainActivity, so loaded rows outlive
  * this fragment.
  */
-public class FavotiteFragment extends BaseFragment {
+public class FavotiteFragment extends Fragment {
 
     @BindView(R.id.lvFavorite)
     RecyclerView lvFavorite;
@@ -51,13 +52,13 @@ public class FavotiteFragment extends BaseFragment {
     SwipeRefreshLayout refreshLayoutFavorite;
 
     private MainActivity mainActivity;
-    private DataManager dataManager;
+    private ApiClient dataManager;
 
     private LinearLayoutManager layoutManager;
     private VideoAdapter videoAdapter;
     private PlaylistAdapter playlistAdapter;
-    private ResultList<LabelItem> videoList;
-    private ResultList<TextItem> playlistList;
+    private Results<LabelItem> videoList;
+    private Results<TextItem> playlistList;
     /**
      * Index of the next stored record to request. It drops by 15 after each successful page and
      * goes below zero once every record has been requested.
@@ -70,9 +71,9 @@ public class FavotiteFragment extends BaseFragment {
      */
     private void initData() {
         mainActivity = (MainActivity) getActivity();
-        dataManager = new DataManager(getContext());
-        videoList = mainActivity.imageLoader.query(LabelItem.class).findAll();
-        playlistList = mainActivity.imageLoader.query(TextItem.class).findAll();
+        dataManager = new ApiClient(getContext());
+        videoList = mainActivity.imageLoader.where(LabelItem.class).findAll();
+        playlistList = mainActivity.imageLoader.where(TextItem.class).findAll();
 
         // The newest record is last in the store, so paging starts at the end. With 40 records the
         // pages cover 39..25, 24..10 and then 9..0.
@@ -81,8 +82,8 @@ public class FavotiteFragment extends BaseFragment {
 
         // videoFlag is set once setupViews has run, so a recreated fragment keeps the activity's
         // already-loaded videos instead of requesting the first page again.
-        if (!mainActivity.videoFlag) {
-            QueryParams params = new QueryParams();
+        if (!mainActivity.playlistLoading) {
+            RequestParams params = new RequestParams();
             String videoIds = buildVideoIds(videoOffset);
             params.put("id", videoIds);
             // Passing null keeps requestVideos away from refreshLayoutFavorite, which is not bound
@@ -92,9 +93,9 @@ public class FavotiteFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        mainActivity.videoFlag = true;
+        mainActivity.playlistLoading = true;
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvFavorite.setLayoutManager(layoutManager);
         // The adapters wrap MainActivity's lists directly, so rows appended or removed there
         // appear after notifyDataSetChanged.
@@ -112,24 +113,24 @@ public class FavotiteFragment extends BaseFragment {
     }
 
     private void setupScrollListener() {
-        lvFavorite.a(new RecyclerView.OnScrollListener() {
+        lvFavorite.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls load more. homeFlag and dataFlag turn false after an empty
                 // page, and then no further pages are requested until a refresh.
                 if (dy > 0) {
-                    final int lastVisibleItemPosition = layoutManager.o();
+                    final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     if (mainActivity.radioGroupFavorite.getCheckedRadioButtonId() == mainActivity.radbtnFavoriteVideo.getId()) {
-                        if (mainActivity.homeFlag && lastVisibleItemPosition == videoAdapter.getItemCount() - 1) {
-                            QueryParams params = new QueryParams();
+                        if (mainActivity.playlistHasMore && lastVisibleItemPosition == videoAdapter.getItemCount() - 1) {
+                            RequestParams params = new RequestParams();
                             String videoIds = buildVideoIds(videoOffset);
                             params.put("id", videoIds);
                             requestVideos(params, "loading");
                         }
                     } else {
-                        if (mainActivity.dataFlag && lastVisibleItemPosition == playlistAdapter.getItemCount() - 1) {
-                            QueryParams params = new QueryParams();
+                        if (mainActivity.favoriteHasMore && lastVisibleItemPosition == playlistAdapter.getItemCount() - 1) {
+                            RequestParams params = new RequestParams();
                             String playlistIds = buildPlaylistIds(playlistOffset);
                             params.put("id", playlistIds);
                             requestPlaylists(params, "loading");
@@ -158,11 +159,11 @@ public class FavotiteFragment extends BaseFragment {
      * records added or deleted since the last query are seen.
      */
     private void reloadVideos() {
-        mainActivity.homeFlag = true;
+        mainActivity.playlistHasMore = true;
         mainActivity.playlistList.clear();
         videoAdapter.notifyDataSetChanged();
-        QueryParams params = new QueryParams();
-        videoList = mainActivity.imageLoader.query(LabelItem.class).findAll();
+        RequestParams params = new RequestParams();
+        videoList = mainActivity.imageLoader.where(LabelItem.class).findAll();
         videoOffset = videoList.size() - 1;
         String videoIds = buildVideoIds(videoOffset);
         params.put("id", videoIds);
@@ -175,15 +176,15 @@ public class FavotiteFragment extends BaseFragment {
             public void onClick(View view) {
                 // adFlag makes the first playlist page load only on the first switch. Later
                 // switches just swap adapters and keep the rows already loaded.
-                if (!mainActivity.adFlag) {
-                    QueryParams params = new QueryParams();
+                if (!mainActivity.favoriteLoading) {
+                    RequestParams params = new RequestParams();
                     Log.e("11", "onClick: " + buildPlaylistIds(playlistOffset));
                     String playlistIds = buildPlaylistIds(playlistOffset);
                     params.put("id", playlistIds);
                     requestPlaylists(params, null);
                 }
 
-                mainActivity.adFlag = true;
+                mainActivity.favoriteLoading = true;
                 lvFavorite.setAdapter(playlistAdapter);
             }
         });
@@ -191,7 +192,7 @@ public class FavotiteFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 lvFavorite.setAdapter(videoAdapter);
-                mainActivity.videoFlag = true;
+                mainActivity.playlistLoading = true;
             }
         });
     }
@@ -258,9 +259,9 @@ public class FavotiteFragment extends BaseFragment {
 
                 // A thumbnail failure is only logged, and the text fields are still filled.
                 try {
-                    PictureLoader.with(getContext())
-                            .load(video.snippet.thumbnails.main.url)
-                            .resize(video.snippet.thumbnails.main.width, video.snippet.thumbnails.main.height)
+                    Picasso.with(getContext())
+                            .load(video.snippet.thumbnails.mediumThumbnail.url)
+                            .resize(video.snippet.thumbnails.mediumThumbnail.width, video.snippet.thumbnails.mediumThumbnail.height)
                             .centerCrop()
                             .into(holder.thumbnail);
                 } catch (Exception e) {
@@ -372,9 +373,9 @@ public class FavotiteFragment extends BaseFragment {
 
                 final VideoItem videoItem = playlists.get(position);
                 try {
-                    PictureLoader.with(getContext())
-                            .load(videoItem.snippet.thumbnails.main.url)
-                            .resize(videoItem.snippet.thumbnails.main.width, videoItem.snippet.thumbnails.main.height)
+                    Picasso.with(getContext())
+                            .load(videoItem.snippet.thumbnails.mediumThumbnail.url)
+                            .resize(videoItem.snippet.thumbnails.mediumThumbnail.width, videoItem.snippet.thumbnails.mediumThumbnail.height)
                             .centerCrop()
                             .into(holder.thumbnail);
                 } catch (Exception e) {
@@ -440,7 +441,7 @@ public class FavotiteFragment extends BaseFragment {
 
     private void setupAdView(final View view) {
         final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.nativeAdmobExpress);
-        AdRequestData adRequest = new AdRequestData.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
@@ -453,17 +454,17 @@ public class FavotiteFragment extends BaseFragment {
                 adView.setLayoutParams(params);
             }
         });
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
-    private void requestVideos(QueryParams params, final String whichProcess) {
+    private void requestVideos(RequestParams params, final String whichProcess) {
 
         // whichProcess only decides whether the spinner is shown. Callers that pass null run
         // before the refresh layout is bound.
         if (whichProcess != null)
             refreshLayoutFavorite.setRefreshing(true);
 
-        dataManager.loadVideos(params, new DataManager.Callback() {
+        dataManager.loadVideoDetails(params, new ApiClient.Callback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
@@ -477,7 +478,7 @@ public class FavotiteFragment extends BaseFragment {
                     if (items.size() == 0) {
                         // An empty page marks the end. It stops scroll paging until reloadVideos
                         // sets homeFlag again.
-                        mainActivity.homeFlag = false;
+                        mainActivity.playlistHasMore = false;
                     } else {
                         mainActivity.playlistList.addAll(items);
                         videoAdapter.notifyDataSetChanged();
@@ -492,12 +493,12 @@ public class FavotiteFragment extends BaseFragment {
         });
     }
 
-    private void requestPlaylists(QueryParams params, final String whichProcess) {
+    private void requestPlaylists(RequestParams params, final String whichProcess) {
 
         if (whichProcess != null)
             refreshLayoutFavorite.setRefreshing(true);
 
-        dataManager.loadPlaylists(params, new DataManager.Callback() {
+        dataManager.loadPlaylists(params, new ApiClient.Callback() {
             @Override
             public void onResult(boolean success, String message, Object data) {
                 if (success) {
@@ -508,9 +509,9 @@ public class FavotiteFragment extends BaseFragment {
                     if (whichProcess != null)
                         refreshLayoutFavorite.setRefreshing(false);
 
-                    ArrayList<VideoItem> items = (ArrayList<VideoItem>) data;
+                    ArrayList<VideoItem> items = ((PageResult) data).items;
                     if (items.size() == 0) {
-                        mainActivity.dataFlag = false;
+                        mainActivity.favoriteHasMore = false;
                     } else {
                         mainActivity.favoriteList.addAll(items);
                         playlistAdapter.notifyDataSetChanged();
@@ -550,11 +551,11 @@ public class FavotiteFragment extends BaseFragment {
      * pick up added or deleted records.
      */
     public void refreshPlaylists() {
-        mainActivity.dataFlag = true;
+        mainActivity.favoriteHasMore = true;
         mainActivity.favoriteList.clear();
         playlistAdapter.notifyDataSetChanged();
-        QueryParams params = new QueryParams();
-        playlistList = mainActivity.imageLoader.query(TextItem.class).findAll();
+        RequestParams params = new RequestParams();
+        playlistList = mainActivity.imageLoader.where(TextItem.class).findAll();
         playlistOffset = playlistList.size() - 1;
         String playlistIds = buildPlaylistIds(playlistOffset);
         params.put("id", playlistIds);

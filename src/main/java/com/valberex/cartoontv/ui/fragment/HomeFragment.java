@@ -24,24 +24,24 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
 
-import unnamed.AdConfig;
+import unnamed.IntConstants;
 import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
+import unnamed.AdRequest;
 import unnamed.ApiClient;
-import unnamed.BaseFragment;
-import unnamed.ImageLoader;
-import unnamed.MediaItem;
+import android.support.v4.app.Fragment;
+import com.squareup.picasso.Picasso;
+import unnamed.VideoItem;
 import unnamed.PageResult;
 import unnamed.ProgressHud;
-import unnamed.QueryParams;
-import unnamed.Utils;
+import com.loopj.android.http.RequestParams;
+import unnamed.AppUtils;
 
 /**
  * Home screen list with two feeds: the "newest" one is held in activity.homeList and the "hottest"
  * one in activity.newestList, and the names cross over. Both lists live on MainActivity, so loaded
  * pages outlast this fragment's view.
  */
-public class HomeFragment extends BaseFragment {
+public class HomeFragment extends Fragment {
 
     private MainActivity activity;
 
@@ -59,9 +59,9 @@ public class HomeFragment extends BaseFragment {
      * be followed by a notify call on the same adapter.
      */
     public class HomeVideoAdapter extends RecyclerView.Adapter {
-        private ArrayList<MediaItem> videos;
+        private ArrayList<VideoItem> videos;
 
-        public HomeVideoAdapter(ArrayList<MediaItem> videos) {
+        public HomeVideoAdapter(ArrayList<VideoItem> videos) {
             this.videos = videos;
         }
 
@@ -89,8 +89,8 @@ public class HomeFragment extends BaseFragment {
             // into other ad slots. Example: with interval 5 and offset 2, position 7 returns type
             // 2.
             int viewType = adViewType;
-            if (position % AdConfig.interval  == AdConfig.offset) {
-                viewType = position / AdConfig.interval + 1;
+            if (position % IntConstants.adInterval  == IntConstants.adPosition) {
+                viewType = position / IntConstants.adInterval + 1;
             }
             return viewType;
         }
@@ -124,26 +124,26 @@ public class HomeFragment extends BaseFragment {
         }
 
         public void bindViewHolder(VideoViewHolder holder,int position) {
-            if (position % AdConfig.interval != AdConfig.offset){
+            if (position % IntConstants.adInterval != IntConstants.adPosition){
                 // Map the list position to the data index, skipping the ad rows
-                if (AdConfig.offset >= 0) {
+                if (IntConstants.adPosition >= 0) {
                   int offset = 0;
                     // Subtracts the number of ad slots that come before this position. Example:
                     // interval 5, offset 2, position 8 gives 8/5+1 = 2, so data index 6.
-                    if (position % AdConfig.interval < AdConfig.offset) {
-                        offset = position / AdConfig.interval;
+                    if (position % IntConstants.adInterval < IntConstants.adPosition) {
+                        offset = position / IntConstants.adInterval;
                     } else {
-                        offset = (position / AdConfig.interval) + 1;
+                        offset = (position / IntConstants.adInterval) + 1;
                     }
                     position = position - offset;
                 }
-                final MediaItem video = videos.get(position);
+                final VideoItem video = videos.get(position);
                 // A missing thumbnail field only drops the image, so the rest of the row is still
                 // filled in.
                 try {
-                    ImageLoader.with(holder.thumbnail.getContext())
-                            .load(video.snippet.thumbnails.medium.url)
-                            .resize(video.snippet.thumbnails.medium.width,video.snippet.thumbnails.medium.height)
+                    Picasso.with(holder.thumbnail.getContext())
+                            .load(video.snippet.thumbnails.mediumThumbnail.url)
+                            .resize(video.snippet.thumbnails.mediumThumbnail.width,video.snippet.thumbnails.mediumThumbnail.height)
                             .centerCrop().into(holder.thumbnail);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment {
         private int adViewType = 0;
         private void setupAd(final View parentView) {
             final NativeExpressAdView adView = (NativeExpressAdView) parentView.findViewById(R.id.nativeAdmobExpress);
-            AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new AdEventListener(){
                 @Override
                 public void onAdLoaded() {
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment {
                     adView.setLayoutParams(lp);
                 }
             });
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
     }
@@ -196,9 +196,9 @@ public class HomeFragment extends BaseFragment {
     private void setupViews() {
         // Marks that the first load has started, so initData on a recreated fragment does not
         // fetch the first page again.
-        activity.adsShown = true;
+        activity.homeLoading = true;
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvHome.setLayoutManager(layoutManager);
 
         // The adapter names cross over: newestAdapter shows homeList and hottestAdapter shows
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setupScrollListener() {
-        lvHome.a(new RecyclerView.OnScrollListener() {
+        lvHome.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -226,19 +226,19 @@ public class HomeFragment extends BaseFragment {
                 // row is the final adapter item, and only while that feed's flag says a next page
                 // token exists.
                 if (dy > 0) {
-                    int lastItemIndex = layoutManager.o();
+                    int lastItemIndex = layoutManager.findLastVisibleItemPosition();
                     if (activity.radioGroupHome.getCheckedRadioButtonId() == activity.radbtnHomeNewest.getId()) {
                         // firstRunFlag is cleared once a page comes back with no next token, and
                         // set again on refresh.
-                        if (activity.firstRunFlag && (lastItemIndex == (newestAdapter.getItemCount() - 1))) {
-                            QueryParams newestVideoPage = new QueryParams();
-                            newestVideoPage.put("pageToken", activity.pageConfigO.nextPageToken);
+                        if (activity.homeHasMore && (lastItemIndex == (newestAdapter.getItemCount() - 1))) {
+                            RequestParams newestVideoPage = new RequestParams();
+                            newestVideoPage.put("pageToken", activity.homePageInfo.nextPageToken);
                             loadNewest(newestVideoPage, null);
                         }
                     }else {
-                        if (activity.newestFlag && (lastItemIndex == (hottestAdapter.getItemCount() - 1))) {
-                            QueryParams hottestVideoPage = new QueryParams();
-                            hottestVideoPage.put("pageToken", activity.pageConfigS.nextPageToken);
+                        if (activity.newestHasMore && (lastItemIndex == (hottestAdapter.getItemCount() - 1))) {
+                            RequestParams hottestVideoPage = new RequestParams();
+                            hottestVideoPage.put("pageToken", activity.newestPageInfo.nextPageToken);
                             loadHottest(hottestVideoPage,null);
                         }
                     }
@@ -254,16 +254,16 @@ public class HomeFragment extends BaseFragment {
                 // A refresh empties only the feed on screen and notifies its adapter before the
                 // reload. This keeps stale rows from showing while the load runs.
                 if (activity.radioGroupHome.getCheckedRadioButtonId() == activity.radbtnHomeNewest.getId()) {
-                    activity.firstRunFlag = true;
+                    activity.homeHasMore = true;
                     activity.homeList.clear();
                     newestAdapter.notifyDataSetChanged();
-                    QueryParams newestFirstPage = new QueryParams();
+                    RequestParams newestFirstPage = new RequestParams();
                     loadNewest(newestFirstPage, null);
                 }else {
-                    activity.newestFlag = true;
+                    activity.newestHasMore = true;
                     activity.newestList.clear();
                     hottestAdapter.notifyDataSetChanged();
-                    QueryParams hottestNewPage = new QueryParams();
+                    RequestParams hottestNewPage = new RequestParams();
                     loadHottest(hottestNewPage, null);
                 }
             }
@@ -276,12 +276,12 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View view) {
                 // The hottest feed is fetched the first time its button is pressed, with a
                 // blocking progress HUD. After that, pressing it only swaps the adapter back.
-                if (!activity.hottestFlag) {
-                    QueryParams hottestFirstPage = new QueryParams();
+                if (!activity.newestLoading) {
+                    RequestParams hottestFirstPage = new RequestParams();
                     ProgressHud progressDialog = ProgressHud.create(getContext(), ProgressHud.Style.SPIN_INDETERMINATE).show();
                     loadHottest(hottestFirstPage, progressDialog);
                 }
-                activity.hottestFlag = true;
+                activity.newestLoading = true;
                 lvHome.setAdapter(hottestAdapter);
             }
         });
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 lvHome.setAdapter(newestAdapter);
-                activity.adsShown = true;
+                activity.homeLoading = true;
             }
         });
     }
@@ -299,8 +299,8 @@ public class HomeFragment extends BaseFragment {
         videoLoader = new ApiClient(getContext());
         // The first newest page is fetched only when adsShown has not yet been set by a previous
         // setupViews.
-        if (!activity.adsShown) {
-            QueryParams newestFirstPage = new QueryParams();
+        if (!activity.homeLoading) {
+            RequestParams newestFirstPage = new RequestParams();
             ProgressHud progressDialog = ProgressHud.create(getContext(), ProgressHud.Style.SPIN_INDETERMINATE).show();
             loadNewest(newestFirstPage, progressDialog);
         }
@@ -311,33 +311,33 @@ public class HomeFragment extends BaseFragment {
      * Results are appended, never replaced. With no progress HUD, the swipe spinner shows
      * progress, and it is cleared on every outcome.
      */
-    private void loadHottest(final QueryParams parameters, final ProgressHud progressDialog) {
+    private void loadHottest(final RequestParams parameters, final ProgressHud progressDialog) {
         if (progressDialog == null) {
             refreshLayoutHome.setRefreshing(true);
         }
         videoLoader.loadHottestVideos(parameters, new ApiClient.Callback() {
             @Override
-            public void onComplete(boolean succeeded, final String message, Object obj) {
+            public void onResult(boolean succeeded, final String message, Object obj) {
                 if (succeeded) {
-                    activity.pageConfigS = (PageResult) obj;
+                    activity.newestPageInfo = (PageResult) obj;
                     // A missing next token ends paging for the hottest feed.
-                    if (activity.pageConfigS.nextPageToken == null) {
-                        activity.newestFlag = false;
+                    if (activity.newestPageInfo.nextPageToken == null) {
+                        activity.newestHasMore = false;
                     }
                     // Load detail
                     String videoIds = "";
-                    for (MediaItem playListItem : activity.pageConfigS.items) {
+                    for (VideoItem playListItem : activity.newestPageInfo.items) {
                         // Items without playlistItem details are skipped. The joined id list keeps
                         // a trailing comma.
-                        if (playListItem.contentDetails.playlistItem != null) {
-                            videoIds += playListItem.contentDetails.playlistItem.resourceId.videoId + ",";
+                        if (playListItem.contentDetails.likes != null) {
+                            videoIds += playListItem.contentDetails.likes.resourceId.videoId + ",";
                         }
                     }
-                    QueryParams loadParameter = new QueryParams();
+                    RequestParams loadParameter = new RequestParams();
                     loadParameter.put("id", videoIds);
                     videoLoader.loadVideoDetails(loadParameter, new ApiClient.Callback() {
                         @Override
-                        public void onComplete(boolean succeeded, String message, Object obj) {
+                        public void onResult(boolean succeeded, String message, Object obj) {
                             if (succeeded) {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment {
                                     refreshLayoutHome.setRefreshing(false);
                                 }
 
-                                ArrayList<MediaItem> detailHomeList = (ArrayList<MediaItem>) obj;
+                                ArrayList<VideoItem> detailHomeList = (ArrayList<VideoItem>) obj;
                                 activity.newestList.addAll(detailHomeList);
                                 hottestAdapter.notifyDataSetChanged();
                             }else {
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment {
                                     refreshLayoutHome.setRefreshing(false);
                                 }
 
-                                Utils.showAlert(getContext(), "Load video", message, null);
+                                AppUtils.showAlert(getContext(), "Load video", message, null);
                             }
                         }
                     });
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment {
                         refreshLayoutHome.setRefreshing(false);
                     }
 
-                    Utils.showAlert(getContext(), "Load video", message, null);
+                    AppUtils.showAlert(getContext(), "Load video", message, null);
                 }
             }
         });
@@ -376,32 +376,32 @@ public class HomeFragment extends BaseFragment {
      * Same two-step flow as loadHottest, but for the newest feed. It stores pageConfigO and
      * appends to homeList.
      */
-    private void loadNewest(final QueryParams parameters, final ProgressHud pDialog) {
+    private void loadNewest(final RequestParams parameters, final ProgressHud pDialog) {
         if (pDialog == null) {
             refreshLayoutHome.setRefreshing(true);
         }
         videoLoader.loadNewestVideos(parameters, new ApiClient.Callback() {
             @Override
-            public void onComplete(boolean succeeded, String message, Object obj) {
+            public void onResult(boolean succeeded, String message, Object obj) {
                 if (succeeded) {
-                    activity.pageConfigO = (PageResult) obj;
-                    if (activity.pageConfigO.nextPageToken == null) {
-                        activity.firstRunFlag = false;
+                    activity.homePageInfo = (PageResult) obj;
+                    if (activity.homePageInfo.nextPageToken == null) {
+                        activity.homeHasMore = false;
                     }
                     // Load detail
                     String videoIds = "";
                     // The newest feed reads ids from resourceId on each item, not from
                     // contentDetails.
-                    for (MediaItem playListItem : activity.pageConfigO.items) {
+                    for (VideoItem playListItem : activity.homePageInfo.items) {
                         if (playListItem.resourceId != null) {
                             videoIds += playListItem.resourceId.videoId + ",";
                         }
                     }
-                    QueryParams loadParameter = new QueryParams();
+                    RequestParams loadParameter = new RequestParams();
                     loadParameter.put("id", videoIds);
                     videoLoader.loadVideoDetails(loadParameter, new ApiClient.Callback() {
                         @Override
-                        public void onComplete(boolean succeeded, String message, Object obj) {
+                        public void onResult(boolean succeeded, String message, Object obj) {
                             if (succeeded) {
                                 if (pDialog != null) {
                                     pDialog.dismiss();
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment {
                                     refreshLayoutHome.setRefreshing(false);
                                 }
 
-                                ArrayList<MediaItem> detailHomeList = (ArrayList<MediaItem>) obj;
+                                ArrayList<VideoItem> detailHomeList = (ArrayList<VideoItem>) obj;
                                 activity.homeList.addAll(detailHomeList);
                                 newestAdapter.notifyDataSetChanged();
                             }else {
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment {
                                     refreshLayoutHome.setRefreshing(false);
                                 }
 
-                                Utils.showAlert(getContext(), "Load video", message, null);
+                                AppUtils.showAlert(getContext(), "Load video", message, null);
                             }
                         }
                     });
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment {
                         refreshLayoutHome.setRefreshing(false);
                     }
 
-                    Utils.showAlert(getContext(), "Load video", message, null);
+                    AppUtils.showAlert(getContext(), "Load video", message, null);
                 }
             }
         });

@@ -22,23 +22,23 @@ import com.valberex.cartoontv.ui.activity.MainActivity;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.BaseFragment;
-import unnamed.FavoritePlaylist;
-import unnamed.ImageLoader;
-import unnamed.MediaItem;
+import android.support.v4.app.Fragment;
+import unnamed.TextItem;
+import com.squareup.picasso.Picasso;
+import unnamed.VideoItem;
 import unnamed.PageResult;
-import unnamed.QueryParams;
-import unnamed.QueryResults;
-import unnamed.Utils;
+import com.loopj.android.http.RequestParams;
+import unnamed.Results;
+import unnamed.AppUtils;
 
 /**
  * Lists playlists from activity.channelList and lets each row be toggled as a favorite. Favorites
  * are kept in the store at activity.imageLoader and mirrored in favoritePlaylistIds.
  */
-public class PlaylistFragment extends BaseFragment {
+public class PlaylistFragment extends Fragment {
     private MainActivity activity;
 
-    private QueryResults<FavoritePlaylist> playlists;
+    private Results<TextItem> playlists;
     /**
      * The ids sit in the same order as the stored playlists query. The remove path looks up the
      * stored record by the index of the id in this list, so the two must stay aligned.
@@ -54,9 +54,9 @@ public class PlaylistFragment extends BaseFragment {
     @BindView(R.id.refreshLayoutPlaylist) SwipeRefreshLayout refreshLayoutPlaylist;
 
     public class PlaylistAdapter extends RecyclerView.Adapter {
-        private ArrayList<MediaItem> playlists;
+        private ArrayList<VideoItem> playlists;
 
-        public PlaylistAdapter(ArrayList<MediaItem> playlists) {
+        public PlaylistAdapter(ArrayList<VideoItem> playlists) {
             this.playlists = playlists;
         }
 
@@ -94,7 +94,7 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         public void bindViewHolder(final PlaylistViewHolder holder,int position) {
-            final MediaItem playlist = playlists.get(position);
+            final VideoItem playlist = playlists.get(position);
 
             // A one-element array lets the click listener flip the state captured for this bind.
             final boolean[] selected = new boolean[1];
@@ -112,24 +112,24 @@ public class PlaylistFragment extends BaseFragment {
                         selected[0] = false;
                         // The record must be looked up and deleted before the id is removed, since
                         // its index comes from favoritePlaylistIds.
-                        removeFavorite(PlaylistFragment.this.playlists.get(favoritePlaylistIds.indexOf(playlist.id)));
+                        removeFavorite(PlaylistFragment.this.playlists.itemAt(favoritePlaylistIds.indexOf(playlist.id)));
                         favoritePlaylistIds.remove(favoritePlaylistIds.indexOf(playlist.id));
                         holder.favoriteButton.setChecked(false);
                     } else {
                         selected[0] = true;
-                        addFavorite(new FavoritePlaylist(playlist.id));
+                        addFavorite(new TextItem(playlist.id));
                         favoritePlaylistIds.add(playlist.id);
                         holder.favoriteButton.setChecked(true);
                     }
                     // The favorites tab is reloaded after every toggle so it matches the store.
-                    activity.favoriteFragment.reloadData();
+                    activity.favoriteFragment.refreshPlaylists();
                 }
             });
 
             try {
-                ImageLoader.with(getContext())
-                        .load(playlist.snippet.thumbnails.medium.url)
-                        .resize(playlist.snippet.thumbnails.medium.width,playlist.snippet.thumbnails.medium.height)
+                Picasso.with(getContext())
+                        .load(playlist.snippet.thumbnails.mediumThumbnail.url)
+                        .resize(playlist.snippet.thumbnails.mediumThumbnail.width,playlist.snippet.thumbnails.mediumThumbnail.height)
                         .centerCrop().into(holder.thumbnail);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class PlaylistFragment extends BaseFragment {
                 public void onClick(View view) {
                     // The selected playlist id is committed synchronously before the detail screen
                     // starts.
-                    Utils.getPreferences(getContext()).edit().putString("kPlaylistId",playlist.id).commit();
+                    AppUtils.getPreferences(getContext()).edit().putString("kPlaylistId",playlist.id).commit();
 
                     Intent detailPlaylistIntent = new Intent(getActivity(), DetailPlaylistActivity.class);
                     detailPlaylistIntent.putExtra("kVideo", playlist);
@@ -158,9 +158,9 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        activity.playlistFlag = true;
+        activity.channelLoading = true;
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvPlaylist.setLayoutManager(layoutManager);
 
         adapter = new PlaylistAdapter(activity.channelList);
@@ -171,17 +171,17 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     private void setupScrollListener() {
-        lvPlaylist.a(new RecyclerView.OnScrollListener() {
+        lvPlaylist.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    int lastItemIndex = layoutManager.o();
+                    int lastItemIndex = layoutManager.findLastVisibleItemPosition();
                     // Paging continues only while favoriteFlag is set. It is cleared once a page
                     // arrives without a next token.
-                    if (activity.favoriteFlag && (lastItemIndex == (adapter.getItemCount() - 1))) {
-                        QueryParams pageConfig = new QueryParams();
-                        pageConfig.put("pageToken", activity.pageConfigA.nextPageToken);
+                    if (activity.channelHasMore && (lastItemIndex == (adapter.getItemCount() - 1))) {
+                        RequestParams pageConfig = new RequestParams();
+                        pageConfig.put("pageToken", activity.channelPageInfo.nextPageToken);
                         loadPlaylists(pageConfig, "loading");
                     }
                 }
@@ -195,10 +195,10 @@ public class PlaylistFragment extends BaseFragment {
             public void onRefresh() {
                 // A refresh sets the paging flag again and empties the list before the first page
                 // is requested.
-                activity.favoriteFlag = true;
+                activity.channelHasMore = true;
                 activity.channelList.clear();
                 adapter.notifyDataSetChanged();
-                QueryParams firstPage = new QueryParams();
+                RequestParams firstPage = new RequestParams();
                 loadPlaylists(firstPage, "loading");
             }
         });
@@ -209,55 +209,55 @@ public class PlaylistFragment extends BaseFragment {
         videoLoader = new ApiClient(getContext());
 
         // The favorite id cache is filled once per fragment creation from the stored records.
-        playlists = activity.imageLoader.where(FavoritePlaylist.class).findAll();
+        playlists = activity.imageLoader.where(TextItem.class).findAll();
         favoritePlaylistIds = new ArrayList<String>();
-        for (FavoritePlaylist playlist : playlists) {
-            favoritePlaylistIds.add(playlist.getId());
+        for (TextItem playlist : playlists) {
+            favoritePlaylistIds.add(playlist.getValue());
         }
 
         // playlistFlag is set by setupViews, so a recreated fragment does not reload the first
         // page.
-        if (!activity.playlistFlag) {
-            QueryParams firstPage = new QueryParams();
+        if (!activity.channelLoading) {
+            RequestParams firstPage = new RequestParams();
             loadPlaylists(firstPage, null);
         }
     }
 
-    private void loadPlaylists(final QueryParams parameters, final String loading) {
+    private void loadPlaylists(final RequestParams parameters, final String loading) {
         // Any non-null loading value shows the swipe spinner. The initial load passes null and
         // shows none.
         if (loading != null) {refreshLayoutPlaylist.setRefreshing(true);}
         videoLoader.loadPlaylists(parameters, new ApiClient.Callback() {
             @Override
-            public void onComplete(boolean succeeded, String message, Object obj) {
+            public void onResult(boolean succeeded, String message, Object obj) {
                 if (succeeded) {
-                    activity.pageConfigA = (PageResult) obj;
-                    if (activity.pageConfigA.nextPageToken == null) {activity.favoriteFlag = false;}
+                    activity.channelPageInfo = (PageResult) obj;
+                    if (activity.channelPageInfo.nextPageToken == null) {activity.channelHasMore = false;}
                     // Pages are appended. Only a refresh clears channelList.
-                    activity.channelList.addAll(activity.pageConfigA.items);
+                    activity.channelList.addAll(activity.channelPageInfo.items);
                     adapter.notifyDataSetChanged();
                     if (loading != null) {refreshLayoutPlaylist.setRefreshing(false);}
                 }else {
                     if (loading != null) {refreshLayoutPlaylist.setRefreshing(false);}
-                    Utils.showAlert(getContext(), "Load playlist", message, null);
+                    AppUtils.showAlert(getContext(), "Load playlist", message, null);
                 }
             }
         });
     }
 
-    private void addFavorite(FavoritePlaylist favPlaylist) {
+    private void addFavorite(TextItem favPlaylist) {
         activity.imageLoader.beginTransaction();
         activity.imageLoader.save(favPlaylist);
         activity.imageLoader.commitTransaction();
         // The query is run again after each write so the favorite indexes match the store.
-        playlists = activity.imageLoader.where(FavoritePlaylist.class).findAll();
+        playlists = activity.imageLoader.where(TextItem.class).findAll();
     }
 
-    private void removeFavorite(FavoritePlaylist willRemove) {
+    private void removeFavorite(TextItem willRemove) {
         activity.imageLoader.beginTransaction();
         willRemove.delete();
         activity.imageLoader.commitTransaction();
-        playlists = activity.imageLoader.where(FavoritePlaylist.class).findAll();
+        playlists = activity.imageLoader.where(TextItem.class).findAll();
     }
 
     @Override

@@ -23,20 +23,20 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.util.ArrayList;
 
 import unnamed.AdEventListener;
-import unnamed.AdPlacement;
-import unnamed.AdRequestConfig;
+import unnamed.IntConstants;
+import unnamed.AdRequest;
 import unnamed.ApiClient;
-import unnamed.BaseFragment;
-import unnamed.ImageLoader;
-import unnamed.QueryParams;
-import unnamed.Video;
-import unnamed.VideoPage;
+import android.support.v4.app.Fragment;
+import com.squareup.picasso.Picasso;
+import com.loopj.android.http.RequestParams;
+import unnamed.VideoItem;
+import unnamed.PageResult;
 
 /**
  * Shows videos related to the host activity's current video, stored in the activity's
  * relatedVideos list, and loads more pages while scrolling.
  */
-public class RelatedFragment extends BaseFragment {
+public class RelatedFragment extends Fragment {
     @BindView(R.id.lvRelated)
     RecyclerView lvRelated;
     @BindView(R.id.refreshLayoutRelated)
@@ -68,7 +68,7 @@ public class RelatedFragment extends BaseFragment {
 
     private void setupViews (){
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvRelated.setLayoutManager(layoutManager);
         // The adapter wraps the activity's list itself, so the addAll in the fetch callback shows
         // up here after notifyDataSetChanged.
@@ -79,13 +79,13 @@ public class RelatedFragment extends BaseFragment {
     }
 
     private void setupScrollLoading(){
-        lvRelated.a(new RecyclerView.OnScrollListener() {
+        lvRelated.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls (dy > 0) can trigger loading the next page.
                 if (dy > 0) {
-                    int lastPosition = layoutManager.o();
+                    int lastPosition = layoutManager.findLastVisibleItemPosition();
                     // autoPlay is cleared once a page comes back with no nextPageToken, and that
                     // is what stops further paging.
                     if (activity.autoPlay) {
@@ -93,7 +93,7 @@ public class RelatedFragment extends BaseFragment {
                         // Every downward scroll step at the bottom sends a request, because
                         // nothing tracks a request in flight.
                         if (lastPosition == adapter.getItemCount()-1) {
-                            QueryParams params = new QueryParams();
+                            RequestParams params = new RequestParams();
                             params.put("relatedToVideoId", activity.video.id);
                             params.put("pageToken", activity.videoInfo.nextPageToken);
                             requestVideos(params,"loading");
@@ -121,7 +121,7 @@ public class RelatedFragment extends BaseFragment {
     private void fetchRelated() {
         activity = (DetailVideoActivity)getActivity();
         dataLoader = new ApiClient(getContext());
-        QueryParams params = new QueryParams();
+        RequestParams params = new RequestParams();
         params.put("relatedToVideoId", activity.video.id);
         requestVideos(params,null);
     }
@@ -130,7 +130,7 @@ public class RelatedFragment extends BaseFragment {
      * A non-null tag shows the refresh spinner while loading. The first load passes null and shows
      * none.
      */
-    private void requestVideos(QueryParams params, final String tag){
+    private void requestVideos(RequestParams params, final String tag){
         if (tag != null) {
             refreshLayoutRelated.setRefreshing(true);
         }
@@ -140,28 +140,28 @@ public class RelatedFragment extends BaseFragment {
                 if (status) {
                     // Each page replaces videoInfo, so the next scroll request uses this page's
                     // token.
-                    activity.videoInfo = (VideoPage) data;
+                    activity.videoInfo = (PageResult) data;
                     if (activity.videoInfo.nextPageToken == null) activity.autoPlay = false;
                     // Items without a resourceId are skipped. The id list keeps a trailing comma,
                     // e.g. "a,b,".
                     String ids = "";
-                    for (Video item : activity.videoInfo.items) {
+                    for (VideoItem item : activity.videoInfo.items) {
                         if (item.resourceId != null) {
                             ids = ids + item.resourceId.videoId + ",";
                         }
                     }
                     // A second request fetches full details for the ids in the page. Its results
                     // are appended, never replacing earlier rows.
-                    QueryParams params = new QueryParams();
+                    RequestParams params = new RequestParams();
                     params.put("id", ids);
-                    dataLoader.getVideosByIds(params, new ApiClient.Callback() {
+                    dataLoader.loadVideoDetails(params, new ApiClient.Callback() {
                         @Override
                         public void onResult(boolean status, String result, Object data) {
                             if (status) {
                                 if (tag != null) {
                                     refreshLayoutRelated.setRefreshing(false);
                                 }
-                                ArrayList<Video> videos = (ArrayList<Video>) data;
+                                ArrayList<VideoItem> videos = (ArrayList<VideoItem>) data;
                                 activity.relatedVideos.addAll(videos);
                                 adapter.notifyDataSetChanged();
                             }else {
@@ -183,10 +183,10 @@ public class RelatedFragment extends BaseFragment {
      */
     public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedItemHolder> {
 
-        private ArrayList<Video> items;
+        private ArrayList<VideoItem> items;
         private int adViewType = 0;
 
-        public RelatedAdapter(ArrayList<Video> items) {
+        public RelatedAdapter(ArrayList<VideoItem> items) {
             super();
             this.items = items;
         }
@@ -197,7 +197,7 @@ public class RelatedFragment extends BaseFragment {
             // 120.
             final int density = (int) Resources.getSystem().getDisplayMetrics().density;
             final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.nativeAdmobExpressInRelated);
-            AdRequestConfig adRequest = new AdRequestConfig.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new AdEventListener() {
                 @Override
                 public void onAdLoaded() {
@@ -207,7 +207,7 @@ public class RelatedFragment extends BaseFragment {
                     adView.setLayoutParams(params);
                 }
             });
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         @Override
@@ -235,20 +235,20 @@ public class RelatedFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RelatedItemHolder holder, int position) {
             // Rows where position % interval == offset are ads; map other rows back to an item index
-            if (position % AdPlacement.interval != AdPlacement.offset) {
+            if (position % IntConstants.adInterval != IntConstants.adPosition) {
                 int home = position;
                 // Example with interval 5 and offset 2: position 7 gives 7 - 1 - 1 = 5, and
                 // position 6 gives 6 - 1 - 1 = 4.
-                if (AdPlacement.offset >= 0){
-                    home = position % AdPlacement.interval < AdPlacement.offset
-                            ? position - position / AdPlacement.interval
-                            : position - position / AdPlacement.interval - 1;
+                if (IntConstants.adPosition >= 0){
+                    home = position % IntConstants.adInterval < IntConstants.adPosition
+                            ? position - position / IntConstants.adInterval
+                            : position - position / IntConstants.adInterval - 1;
                 }
-                final Video item = items.get(home);
+                final VideoItem item = items.get(home);
                 try {
-                    ImageLoader.with(holder.thumbnail.getContext())
-                            .load(item.snippet.thumbnails.image.url)
-                            .resize(item.snippet.thumbnails.image.width, item.snippet.thumbnails.image.height)
+                    Picasso.with(holder.thumbnail.getContext())
+                            .load(item.snippet.thumbnails.mediumThumbnail.url)
+                            .resize(item.snippet.thumbnails.mediumThumbnail.width, item.snippet.thumbnails.mediumThumbnail.height)
                             .centerCrop()
                             .into(holder.thumbnail);
                 }catch (Exception e){
@@ -277,7 +277,7 @@ public class RelatedFragment extends BaseFragment {
         public int getItemViewType(int position) {
             // Ad rows return position / interval + 1, which is never 0, so each ad slot gets its
             // own view type.
-            return position % AdPlacement.interval == AdPlacement.offset ?  position / AdPlacement.interval+1 : adViewType;
+            return position % IntConstants.adInterval == IntConstants.adPosition ?  position / IntConstants.adInterval+1 : adViewType;
         }
 
         class RelatedItemHolder extends RecyclerView.ViewHolder {

@@ -14,13 +14,13 @@ import butterknife.OnClick;
 
 import com.valberex.cartoontv.R;
 
-import unnamed.BaseFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * A settings screen with share, review and more apps actions, each opening another app through an
  * intent.
  */
-public class SettingFragment extends BaseFragment {
+public class SettingFragment extends Fragment {
 
     @BindView(R.id.btnSettingShare)
     RadioButton btnSettingShare;

@@ -13,12 +13,12 @@ import butterknife.ButterKnife;
 import com.valberex.cartoontv.R;
 import com.valberex.cartoontv.ui.activity.DetailVideoActivity;
 
-import unnamed.BaseFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the comment page for the host activity's current video in a WebView.
  */
-public class SocialFragment extends BaseFragment {
+public class SocialFragment extends Fragment {
     @BindView(R.id.webViewSocial)
     WebView webViewSocial;
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TextLabel {
+    String getValue();
+
+    void setValue(String value);
+}

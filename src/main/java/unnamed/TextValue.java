@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TextValue {
+    String getValue();
+
+    void setValue(String value);
+}

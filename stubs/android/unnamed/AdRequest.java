@@ -1,0 +1,10 @@
+// Stand-in for the ad service's ad request; it carries nothing.
+package unnamed;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
