@@ -28,4 +28,15 @@ public class AppUtils {
     public static String formatDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
+
+    /**
+     * Rows of a list that shows the given number of items with an ad row at every position where
+     * position % adInterval == adPosition: the items plus the ad rows that come before the last
+     * item. With adInterval 15 and adPosition 2, 3 items take 4 rows and 2 items take 2.
+     */
+    public static int rowCount(int items) {
+        if (IntConstants.adPosition < 0)
+            return items;
+        return items + (items + IntConstants.adInterval - 2 - IntConstants.adPosition) / (IntConstants.adInterval - 1);
+    }
 }

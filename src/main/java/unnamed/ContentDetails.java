@@ -70,7 +70,9 @@ public class ContentDetails implements Serializable {
         durationPatterns.put("PT(\\d\\d)H(\\d\\d)M(\\d\\d)S", "$1:$2:$3");
         duration = duration.replaceAll(durationPattern, durationReplacement);
         String pattern = findMatchingPattern(duration);
-        duration = duration.replaceAll(pattern, durationPatterns.get(pattern));
+        // A duration that no pattern fits, such as one with days, stays in its padded form.
+        if (pattern != null)
+            duration = duration.replaceAll(pattern, durationPatterns.get(pattern));
         return duration;
     }
 }

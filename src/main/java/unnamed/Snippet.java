@@ -28,7 +28,7 @@ public class Snippet implements Serializable {
             if (jsonObject.has("resourceId"))
                 snippet.resourceId = ResourceId.parse(jsonObject.getString("resourceId"));
             if (jsonObject.has("id"))
-                snippet.resourceId = ResourceId.parse(jsonObject.getString("resourceId"));
+                snippet.resourceId = ResourceId.parse(jsonObject.getString("id"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;

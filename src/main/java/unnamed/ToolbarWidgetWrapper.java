@@ -101,12 +101,12 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
 
             final Drawable logo = attributes.getDrawable(R.styleable.ActionBar_logo);
             if (logo != null) {
-                setIcon(logo);
+                setLogo(logo);
             }
 
             final Drawable icon = attributes.getDrawable(R.styleable.ActionBar_icon);
             if (icon != null) {
-                setLogo(icon);
+                setIcon(icon);
             }
 
             // The style's up indicator is used only if the toolbar had no navigation icon of its
@@ -217,16 +217,16 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     }
 
     /**
-     * No logo is shown without DISPLAY_SHOW_HOME. With DISPLAY_USE_LOGO, icon is used when
-     * non-null and logo is the fallback.
+     * No logo is shown without DISPLAY_SHOW_HOME. With DISPLAY_USE_LOGO, logo is used when
+     * non-null and icon is the fallback; without it, icon is used.
      */
     private void updateLogo() {
         Drawable logo = null;
         if ((displayOptions & ActionBar.DISPLAY_SHOW_HOME) != 0) {
             if ((displayOptions & ActionBar.DISPLAY_USE_LOGO) != 0) {
-                logo = (icon != null) ? icon : this.logo;
+                logo = (this.logo != null) ? this.logo : icon;
             } else {
-                logo = this.logo;
+                logo = icon;
             }
         }
         toolbar.setLogo(logo);

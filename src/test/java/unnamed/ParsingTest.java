@@ -37,7 +37,17 @@ public class ParsingTest {
         assertEquals("00:45", ContentDetails.parse("{\"duration\":\"PT45S\"}").duration);
         assertEquals("04:13", ContentDetails.parse("{\"duration\":\"PT4M13S\"}").duration);
         assertEquals("01:02:03", ContentDetails.parse("{\"duration\":\"PT1H2M3S\"}").duration);
+        ContentDetails days = ContentDetails.parse("{\"duration\":\"P1DT2H\",\"itemCount\":\"3\"}");
+        assertEquals("P01DT02H", days.duration); // no pattern fits: kept, padded
+        assertEquals("3", days.itemCount);
         ContentDetails like = ContentDetails.parse("{\"like\":{\"resourceId\":{\"videoId\":\"v1\"}}}");
         assertEquals("v1", like.likes.resourceId.videoId);
+    }
+
+    @Test
+    public void snippetIdObjectIsItsResourceId() {
+        Snippet snippet = Snippet.parse("{\"title\":\"t\",\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"v\"}}");
+        assertEquals("v", snippet.resourceId.videoId);
+        assertEquals("t", snippet.title);
     }
 }

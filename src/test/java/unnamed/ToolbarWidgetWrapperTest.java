@@ -3,8 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.ActionBar;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.Toolbar;
 
@@ -43,5 +47,17 @@ public class ToolbarWidgetWrapperTest {
         assertNotNull(toolbar.getNavigationIcon());
         wrapper.setDisplayOptions(options);
         assertNull(toolbar.getNavigationIcon());
+    }
+
+    @Test
+    public void useLogoShowsTheLogoAndOtherwiseTheIcon() {
+        Drawable logo = new ColorDrawable(Color.RED);
+        Drawable icon = new ColorDrawable(Color.BLUE);
+        wrapper.setLogo(logo);
+        wrapper.setIcon(icon);
+        wrapper.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_USE_LOGO);
+        assertSame(logo, toolbar.getLogo());
+        wrapper.setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME);
+        assertSame(icon, toolbar.getLogo());
     }
 }

@@ -1,5 +1,8 @@
 package com.valberex.cartoontv;
 
+import static com.valberex.cartoontv.TestApp.lastRowText;
+import static com.valberex.cartoontv.TestApp.requests;
+import static com.valberex.cartoontv.TestApp.scrollDownTwiceAtEnd;
 import static com.valberex.cartoontv.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +107,21 @@ public class ChannelScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void detailChannelGivesTheLastVideoARowAndAsksForTheNextPageOnce() {
+        VideoItem channel = first((c, cb) -> c.getChannels(new RequestParams(), cb));
+        AppUtils.getPreferences(app).edit().putString("kChannelId", "UC_cartoon_channel").commit(); // 11 videos
+        DetailChannelActivity activity = Robolectric.buildActivity(DetailChannelActivity.class,
+                new Intent(app, DetailChannelActivity.class).putExtra("kVideo", channel)).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.lvDetailChannel);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("The Tiny Train", lastRowText(rows, R.id.tvDetailChannelName)); // the 10th, after the ad row
+        scrollDownTwiceAtEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 12);
+        assertEquals(1, requests(api, "pageToken=10"));
+        assertEquals("Bubble Fish Party", lastRowText(rows, R.id.tvDetailChannelName));
+    }
+
     private DetailPlaylistActivity startPlaylist(VideoItem list) {
         return Robolectric.buildActivity(DetailPlaylistActivity.class,
                 new Intent(app, DetailPlaylistActivity.class).putExtra("kVideo", list)).setup().get();
@@ -116,6 +134,15 @@ public class ChannelScreensTest {
         RecyclerView rows = rows(startPlaylist(list), R.id.lvDetailPlaylist, 2);
         assertEquals("Space Duck: Episode 1", text(rows, 0, R.id.tvDetailPlaylistName));
         assertEquals("Space Duck: Episode 2", text(rows, 1, R.id.tvDetailPlaylistName));
+    }
+
+    @Test
+    public void detailPlaylistGivesTheLastItemARow() {
+        VideoItem list = first((c, cb) -> c.loadPlaylists(new RequestParams(), cb));
+        AppUtils.getPreferences(app).edit().putString("kPlaylistId", "PL_short_fun").commit(); // 5 items
+        RecyclerView rows = startPlaylist(list).findViewById(R.id.lvDetailPlaylist);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Goat on a Trampoline", lastRowText(rows, R.id.tvDetailPlaylistName));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.valberex.cartoontv;
 
+import static com.valberex.cartoontv.TestApp.lastRowText;
+import static com.valberex.cartoontv.TestApp.requests;
+import static com.valberex.cartoontv.TestApp.scrollDownTwiceAtEnd;
 import static com.valberex.cartoontv.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.valberex.cartoontv.ui.activity.DetailVideoActivity;
+import com.valberex.cartoontv.ui.fragment.RelatedFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -132,6 +137,30 @@ public class DetailVideoActivityTest {
         assertEquals(DetailVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("vDogRace02", ((VideoItem) next.getSerializableExtra("kVideo")).id);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void relatedLastVideoGetsARowAndTheNextPageIsAskedForOnce() {
+        DetailVideoActivity activity = start();
+        RecyclerView rows = activity.findViewById(R.id.lvRelated);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Bubble Fish Party", lastRowText(rows, R.id.tvRelatedTitle)); // the 10th, after the ad row
+        scrollDownTwiceAtEnd(rows);
+        waitFor(() -> activity.relatedVideos.size() >= 13);
+        assertEquals(1, requests(api, "pageToken=10"));
+        assertEquals("Goat on a Trampoline", lastRowText(rows, R.id.tvRelatedTitle));
+    }
+
+    @Test
+    public void relatedPageThatArrivesBeforeTheViewIsShownOnceItIsBuilt() {
+        ActivityController<DetailVideoActivity> controller = Robolectric.buildActivity(DetailVideoActivity.class,
+                new Intent(app, DetailVideoActivity.class).putExtra("kVideo", video)).create();
+        RelatedFragment related = new RelatedFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(related, "related").commitNow();
+        waitFor(() -> controller.get().relatedVideos.size() == 10); // answered while the fragment has no view
+        controller.start();
+        RecyclerView rows = related.getView().findViewById(R.id.lvRelated);
+        assertEquals(11, rows.getAdapter().getItemCount()); // 10 videos and an ad row
     }
 
     @Test

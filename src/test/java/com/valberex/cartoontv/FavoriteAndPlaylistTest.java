@@ -1,5 +1,8 @@
 package com.valberex.cartoontv;
 
+import static com.valberex.cartoontv.TestApp.lastRowText;
+import static com.valberex.cartoontv.TestApp.requests;
+import static com.valberex.cartoontv.TestApp.scrollDownTwiceAtEnd;
 import static com.valberex.cartoontv.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +85,26 @@ public class FavoriteAndPlaylistTest {
         assertEquals(List.of("vid_cat_01", "vDogRace02"), stored(LabelItem.class));
         assertEquals(2, activity.playlistList.size());
         waitFor(() -> "Big Dog Race".equals(text(list, 0, R.id.tvFavoriteVideoTitle)));
+    }
+
+    @Test
+    public void favoritePagesGoOnAfterThePageIsRebuiltAndLoadOnce() {
+        String[] videos = {"vid_cat_01", "vDogRace02", "vSpaceDuck03", "vSpaceDuck04", "vShortHop05"};
+        for (int i = 0; i < 20; i++) save(new LabelItem(videos[i % 5]));
+        launchOnFavorites();
+        waitFor(() -> activity.playlistList.size() == 15); // records 19..5
+        RecyclerView list = activity.favoriteFragment.getView().findViewById(R.id.lvFavorite);
+        assertEquals(activity.playlistList.get(14).snippet.title, lastRowText(list, R.id.tvFavoriteVideoTitle));
+
+        ViewPager pager = activity.findViewById(R.id.viewpagerMain);
+        pager.setCurrentItem(0); // the Favorite page is let go, and built again below
+        pager.setCurrentItem(2);
+        RecyclerView again = activity.favoriteFragment.getView().findViewById(R.id.lvFavorite);
+        scrollDownTwiceAtEnd(again);
+        waitFor(() -> activity.playlistList.size() >= 20);
+        assertEquals(1, requests(api, "id=vShortHop05,vSpaceDuck04,vSpaceDuck03,vDogRace02,vid_cat_01,&")); // records 4..0
+        assertEquals(20, activity.playlistList.size());
+        assertEquals("vid_cat_01", activity.playlistList.get(19).id); // record 0
     }
 
     @Test

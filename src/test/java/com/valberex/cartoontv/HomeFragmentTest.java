@@ -1,5 +1,8 @@
 package com.valberex.cartoontv;
 
+import static com.valberex.cartoontv.TestApp.lastRowText;
+import static com.valberex.cartoontv.TestApp.requests;
+import static com.valberex.cartoontv.TestApp.scrollDownTwiceAtEnd;
 import static com.valberex.cartoontv.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,5 +77,15 @@ public class HomeFragmentTest {
         list.scrollToPosition(3);
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); return list.findViewHolderForAdapterPosition(3) != null; });
         assertEquals(activity.homeList.get(2).snippet.title, title(3));
+    }
+
+    @Test
+    public void lastVideoGetsARowAndTheNextPageIsAskedForOnce() {
+        assertEquals(10, activity.homeList.size());
+        assertEquals(activity.homeList.get(9).snippet.title, lastRowText(list, R.id.tvHomeTitle));
+        scrollDownTwiceAtEnd(list);
+        waitFor(() -> activity.homeList.size() >= 11);
+        assertEquals(1, requests(api, "pageToken=10"));
+        assertEquals("Bubble Fish Party", lastRowText(list, R.id.tvHomeTitle));
     }
 }

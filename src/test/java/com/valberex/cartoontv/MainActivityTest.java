@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -118,15 +119,19 @@ public class MainActivityTest {
         return popups;
     }
 
-    @Test
-    public void popupAdShownOnceAndAcceptOpensLink() throws Exception {
+    /** Points the remote config at an enabled popup ad whose image the API stand-in serves. */
+    private void popupConfig() throws Exception {
         File config = File.createTempFile("firebase", ".json");
         config.deleteOnExit();
         String image = api.url().replace("/youtube/v3/", "/img/popup.png");
         Files.write(config.toPath(), ("{\"pop_up_cartoon\":{\"description\":\"Try Toon Maker\",\"imageUrl\":\"" + image
                 + "\",\"link\":\"market://details?id=x\",\"enabled\":true}}").getBytes("UTF-8"));
         System.setProperty("firebase.database", config.getPath());
+    }
 
+    @Test
+    public void popupAdShownOnceAndAcceptOpensLink() throws Exception {
+        popupConfig();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Picasso hands over finished images in batches after a delay, so the clock must move.
         waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return popups().size() == 1; });
@@ -140,5 +145,18 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> again.homeList.size() > 0);
         assertEquals(1, popups().size());
+    }
+
+    @Test
+    public void popupAdIsNotShownOnceTheActivityIsGone() throws Exception {
+        popupConfig();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> api.requests().contains("/img/popup.png"));
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) { // the image arrives and its callback runs meanwhile
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(popups().isEmpty());
     }
 }

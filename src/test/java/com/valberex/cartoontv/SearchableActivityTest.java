@@ -1,5 +1,8 @@
 package com.valberex.cartoontv;
 
+import static com.valberex.cartoontv.TestApp.lastRowText;
+import static com.valberex.cartoontv.TestApp.requests;
+import static com.valberex.cartoontv.TestApp.scrollDownTwiceAtEnd;
 import static com.valberex.cartoontv.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +88,16 @@ public class SearchableActivityTest {
         assertEquals("3 videos", text(row, R.id.tvSearchableContent));
         assertEquals("PL_cat_tales", open(activity, row, DetailPlaylistActivity.class));
         assertEquals("PL_cat_tales", AppUtils.getPreferences(app).getString("kPlaylistId", null));
+    }
+
+    @Test
+    public void lastResultGetsARowAndTheNextPageIsAskedForOnce() {
+        RecyclerView rows = search("").findViewById(R.id.lvDetailSearchable);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("The Tiny Train", lastRowText(rows, R.id.tvSearchableTitle)); // the 10th of the first page
+        scrollDownTwiceAtEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() >= 15); // 14 videos and an ad row
+        assertEquals(1, requests(api, "pageToken=10"));
+        assertEquals("Goat on a Trampoline", lastRowText(rows, R.id.tvSearchableTitle));
     }
 }

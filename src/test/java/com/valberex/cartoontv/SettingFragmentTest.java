@@ -1,6 +1,7 @@
 package com.valberex.cartoontv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import apistub.YouTubeApiStub;
 
@@ -59,5 +61,13 @@ public class SettingFragmentTest {
         Intent more = click(R.id.btnSettingMoreApp);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals(activity.getString(R.string.list_app_link), more.getDataString());
+    }
+
+    @Test
+    public void reviewAndMoreAppsWithNoAppForTheLinkStayOnTheScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing here handles the links
+        assertNull(click(R.id.btnSettingReview));
+        assertNull(click(R.id.btnSettingMoreApp));
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewpagerMain)).getCurrentItem());
     }
 }

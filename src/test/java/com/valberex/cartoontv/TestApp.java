@@ -3,10 +3,14 @@ package com.valberex.cartoontv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apistub.YouTubeApiStub;
@@ -38,5 +42,32 @@ public final class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Scrolls the list's last row into view and returns it. */
+    private static View lastRow(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); return list.findViewHolderForAdapterPosition(last) != null; });
+        return list.findViewHolderForAdapterPosition(last).itemView;
+    }
+
+    /** The text of the view with the given id in the list's last row (null for an ad row). */
+    public static String lastRowText(RecyclerView list, int id) {
+        TextView text = lastRow(list).findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** With the last row in view, scrolls down twice in small steps, as a fling that reaches the end does. */
+    public static void scrollDownTwiceAtEnd(RecyclerView list) {
+        lastRow(list);
+        list.scrollBy(0, -20);
+        list.scrollBy(0, 10);
+        list.scrollBy(0, 10);
+    }
+
+    /** How many requests the stand-in got whose path and query contain the text. */
+    public static long requests(YouTubeApiStub api, String text) {
+        return api.requests().stream().filter(r -> r.contains(text)).count();
     }
 }

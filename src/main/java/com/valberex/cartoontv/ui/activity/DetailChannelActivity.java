@@ -170,7 +170,7 @@ public class DetailChannelActivity extends AppCompatActivity {
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     // Fires when the last adapter row is visible. Uses the token kept from the
                     // most recent page.
-                    if (hasMore && lastVisibleItemPosition == adapter.getItemCount() - 1) {
+                    if (hasMore && !refreshLayoutDetailChannel.isRefreshing() && lastVisibleItemPosition == adapter.getItemCount() - 1) {
 
                         RequestParams params = new RequestParams();
                         params.put("pageToken", pageResult.nextPageToken);
@@ -230,7 +230,7 @@ public class DetailChannelActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return videos.size();
+            return AppUtils.rowCount(videos.size());
         }
 
         /**

@@ -166,7 +166,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     // Fires when the last adapter row is visible, using the token from the most
                     // recent page.
-                    if (hasMore && lastVisibleItemPosition == adapter.getItemCount() - 1) {
+                    if (hasMore && !refreshLayoutDetailPlaylist.isRefreshing() && lastVisibleItemPosition == adapter.getItemCount() - 1) {
 
                         RequestParams params = new RequestParams();
                         params.put("pageToken", pageResult.nextPageToken);
@@ -225,7 +225,7 @@ public class DetailPlaylistActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return videos.size();
+            return AppUtils.rowCount(videos.size());
         }
 
         /**

@@ -380,15 +380,16 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             TextView txtDescription = (TextView) dialog.findViewById(R.id.tvAdsDescription);
             ImageView imgThumbnail = (ImageView) dialog.findViewById(R.id.imgAdsThumbnail);
             txtDescription.setText(popups.description);
-            // Density is truncated to an int. For example, 1.5 becomes 1, giving a 320x160 px
-            // image, while 3.0 gives 960x480.
-            int scale = (int) getResources().getSystem().getDisplayMetrics().density;
+            // For example, density 1.5 gives a 480x240 px image, and 3.0 gives 960x480.
+            float scale = getResources().getSystem().getDisplayMetrics().density;
             // The dialog is shown only from the success callback, so it never appears without its
             // image.
-            Picasso.with(MainActivity.this).load(popups.imageUrl).resize(320*scale, 160*scale).transform(new RoundedCornersTransformation(12*scale,0, RoundedCornersTransformation.CornerType.TOP)).into(imgThumbnail, new Callback() {
+            Picasso.with(MainActivity.this).load(popups.imageUrl).resize((int) (320*scale), (int) (160*scale)).transform(new RoundedCornersTransformation((int) (12*scale),0, RoundedCornersTransformation.CornerType.TOP)).into(imgThumbnail, new Callback() {
                 @Override
                 public void onSuccess() {
-                    dialog.show();
+                    // A finished or destroyed activity has no window left to show it in.
+                    if (!isFinishing() && !getSupportFragmentManager().isDestroyed())
+                        dialog.show();
                 }
 
                 @Override

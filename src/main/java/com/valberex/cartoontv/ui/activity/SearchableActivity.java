@@ -95,7 +95,7 @@ public class SearchableActivity extends AppCompatActivity {
                 if (dy > 0) {
                     int totalItemCount = layoutManager.findLastVisibleItemPosition();
 
-                    if (hasMore) {
+                    if (hasMore && !refreshLayoutDetailSearchable.isRefreshing()) {
                         // Paging starts only when the scroll is downward and hasMore is set. It
                         // reuses the token kept from the last search response, so that response
                         // must already be set.
@@ -358,10 +358,9 @@ public class SearchableActivity extends AppCompatActivity {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     int padding_in_dp = 100;
-                    // Density is cut to a whole number before scaling. At 2.75 it becomes 2,
-                    // giving a height of 200 px.
-                    final int scale = (int) Resources.getSystem().getDisplayMetrics().density;
-                    int padding_in_px = scale * padding_in_dp;
+                    // At density 2.75 the height is 275 px.
+                    final float scale = Resources.getSystem().getDisplayMetrics().density;
+                    int padding_in_px = (int) (scale * padding_in_dp);
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, padding_in_px);
                     adView.setLayoutParams(layoutParams);
                 }
@@ -371,10 +370,8 @@ public class SearchableActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            // The count is the item list size only; ad rows are not added on top. Each ad row
-            // therefore takes the place of an item, and the last items in the list are never
-            // shown.
-            return items.size();
+            // Ad rows are counted on top of the items, so every item gets a row.
+            return AppUtils.rowCount(items.size());
         }
     }
 }

@@ -66,7 +66,7 @@ public class ChannelFragment extends Fragment {
                 if (dy > 0) { // load more when scroll down
                     int lastItem = layoutManager.findLastVisibleItemPosition();
                     // You have reached to the end
-                    if (mainActivity.hottestHasMore && lastItem == adapter.getItemCount() - 1) {
+                    if (mainActivity.hottestHasMore && !refreshLayoutChannel.isRefreshing() && lastItem == adapter.getItemCount() - 1) {
                         RequestParams param = new RequestParams();
                         param.put("pageToken", mainActivity.hottestPageInfo.nextPageToken);
                         loadChannels(param, "loading");

@@ -76,9 +76,10 @@ public class FavotiteFragment extends Fragment {
         playlistList = mainActivity.imageLoader.where(TextItem.class).findAll();
 
         // The newest record is last in the store, so paging starts at the end. With 40 records the
-        // pages cover 39..25, 24..10 and then 9..0.
-        videoOffset = videoList.size() - 1;
-        playlistOffset = playlistList.size() - 1;
+        // pages cover 39..25, 24..10 and then 9..0. A recreated fragment goes on after the rows
+        // the activity already holds, one row per record.
+        videoOffset = videoList.size() - 1 - mainActivity.playlistList.size();
+        playlistOffset = playlistList.size() - 1 - mainActivity.favoriteList.size();
 
         // videoFlag is set once setupViews has run, so a recreated fragment keeps the activity's
         // already-loaded videos instead of requesting the first page again.
@@ -122,14 +123,14 @@ public class FavotiteFragment extends Fragment {
                 if (dy > 0) {
                     final int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     if (mainActivity.radioGroupFavorite.getCheckedRadioButtonId() == mainActivity.radbtnFavoriteVideo.getId()) {
-                        if (mainActivity.playlistHasMore && lastVisibleItemPosition == videoAdapter.getItemCount() - 1) {
+                        if (mainActivity.playlistHasMore && !refreshLayoutFavorite.isRefreshing() && lastVisibleItemPosition == videoAdapter.getItemCount() - 1) {
                             RequestParams params = new RequestParams();
                             String videoIds = buildVideoIds(videoOffset);
                             params.put("id", videoIds);
                             requestVideos(params, "loading");
                         }
                     } else {
-                        if (mainActivity.favoriteHasMore && lastVisibleItemPosition == playlistAdapter.getItemCount() - 1) {
+                        if (mainActivity.favoriteHasMore && !refreshLayoutFavorite.isRefreshing() && lastVisibleItemPosition == playlistAdapter.getItemCount() - 1) {
                             RequestParams params = new RequestParams();
                             String playlistIds = buildPlaylistIds(playlistOffset);
                             params.put("id", playlistIds);
@@ -219,7 +220,7 @@ public class FavotiteFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return videos.size();
+            return AppUtils.rowCount(videos.size());
         }
 
         @Override
@@ -341,7 +342,7 @@ public class FavotiteFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return playlists.size();
+            return AppUtils.rowCount(playlists.size());
         }
 
         @Override
@@ -447,10 +448,10 @@ public class FavotiteFragment extends Fragment {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 getActivity().getResources();
-                // 100 units scaled by the truncated screen density
-                int density = (int) Resources.getSystem().getDisplayMetrics().density;
-                // A density of 2.625 truncates to 2, which gives an ad 200 px tall.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, density * 100);
+                // 100 units scaled by the screen density
+                float density = Resources.getSystem().getDisplayMetrics().density;
+                // A density of 2.625 gives an ad 262 px tall.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (density * 100));
                 adView.setLayoutParams(params);
             }
         });

@@ -167,9 +167,8 @@ public class HomeFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // Counts data items only, not ad rows. Positions near the end can therefore map past
-            // the list through the ad-slot mapping.
-            return videos.size();
+            // Ad rows are counted on top of the data items, so every video gets a row.
+            return AppUtils.rowCount(videos.size());
         }
         private int adViewType = 0;
         private void setupAd(final View parentView) {
@@ -180,11 +179,11 @@ public class HomeFragment extends Fragment {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     // The value is the screen density scale, not a width. The ad height below is
-                    // 100 dp converted to pixels, truncated to whole numbers first.
-                    int adWidth = (int) getActivity().getResources().getSystem().getDisplayMetrics().density;
+                    // 100 dp converted to pixels.
+                    float adWidth = getActivity().getResources().getSystem().getDisplayMetrics().density;
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            100 * adWidth);
+                            (int) (100 * adWidth));
                     adView.setLayoutParams(lp);
                 }
             });
@@ -230,13 +229,13 @@ public class HomeFragment extends Fragment {
                     if (activity.radioGroupHome.getCheckedRadioButtonId() == activity.radbtnHomeNewest.getId()) {
                         // firstRunFlag is cleared once a page comes back with no next token, and
                         // set again on refresh.
-                        if (activity.homeHasMore && (lastItemIndex == (newestAdapter.getItemCount() - 1))) {
+                        if (activity.homeHasMore && !refreshLayoutHome.isRefreshing() && (lastItemIndex == (newestAdapter.getItemCount() - 1))) {
                             RequestParams newestVideoPage = new RequestParams();
                             newestVideoPage.put("pageToken", activity.homePageInfo.nextPageToken);
                             loadNewest(newestVideoPage, null);
                         }
                     }else {
-                        if (activity.newestHasMore && (lastItemIndex == (hottestAdapter.getItemCount() - 1))) {
+                        if (activity.newestHasMore && !refreshLayoutHome.isRefreshing() && (lastItemIndex == (hottestAdapter.getItemCount() - 1))) {
                             RequestParams hottestVideoPage = new RequestParams();
                             hottestVideoPage.put("pageToken", activity.newestPageInfo.nextPageToken);
                             loadHottest(hottestVideoPage,null);

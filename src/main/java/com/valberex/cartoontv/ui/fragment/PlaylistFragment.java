@@ -179,7 +179,7 @@ public class PlaylistFragment extends Fragment {
                     int lastItemIndex = layoutManager.findLastVisibleItemPosition();
                     // Paging continues only while favoriteFlag is set. It is cleared once a page
                     // arrives without a next token.
-                    if (activity.channelHasMore && (lastItemIndex == (adapter.getItemCount() - 1))) {
+                    if (activity.channelHasMore && !refreshLayoutPlaylist.isRefreshing() && (lastItemIndex == (adapter.getItemCount() - 1))) {
                         RequestParams pageConfig = new RequestParams();
                         pageConfig.put("pageToken", activity.channelPageInfo.nextPageToken);
                         loadPlaylists(pageConfig, "loading");

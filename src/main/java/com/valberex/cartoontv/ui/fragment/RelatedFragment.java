@@ -23,6 +23,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import java.util.ArrayList;
 
 import unnamed.AdEventListener;
+import unnamed.AppUtils;
 import unnamed.IntConstants;
 import unnamed.AdRequest;
 import unnamed.ApiClient;
@@ -88,10 +89,9 @@ public class RelatedFragment extends Fragment {
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
                     // autoPlay is cleared once a page comes back with no nextPageToken, and that
                     // is what stops further paging.
-                    if (activity.autoPlay) {
-                        // Loads only when the last visible position is the adapter's final row.
-                        // Every downward scroll step at the bottom sends a request, because
-                        // nothing tracks a request in flight.
+                    if (activity.autoPlay && !refreshLayoutRelated.isRefreshing()) {
+                        // Loads only when the last visible position is the adapter's final row
+                        // and no page is loading: the spinner is on while one is.
                         if (lastPosition == adapter.getItemCount()-1) {
                             RequestParams params = new RequestParams();
                             params.put("relatedToVideoId", activity.video.id);
@@ -163,7 +163,10 @@ public class RelatedFragment extends Fragment {
                                 }
                                 ArrayList<VideoItem> videos = (ArrayList<VideoItem>) data;
                                 activity.relatedVideos.addAll(videos);
-                                adapter.notifyDataSetChanged();
+                                // Before onCreateView there is no adapter yet; it is built on
+                                // this same list.
+                                if (adapter != null)
+                                    adapter.notifyDataSetChanged();
                             }else {
                                 // Each failure path still clears the spinner, but only when this
                                 // call turned it on.
@@ -193,9 +196,8 @@ public class RelatedFragment extends Fragment {
 
         private void setupAdView (View view){
             getResources();
-            // The density is cast to int, so 1.5 becomes 1 and the ad height is 80 px instead of
-            // 120.
-            final int density = (int) Resources.getSystem().getDisplayMetrics().density;
+            // 80 dp in pixels: at density 1.5 the ad is 120 px high.
+            final float density = Resources.getSystem().getDisplayMetrics().density;
             final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.nativeAdmobExpressInRelated);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.setAdListener(new AdEventListener() {
@@ -203,7 +205,7 @@ public class RelatedFragment extends Fragment {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                            80 * density);
+                            (int) (80 * density));
                     adView.setLayoutParams(params);
                 }
             });
@@ -212,9 +214,8 @@ public class RelatedFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            // The count is the video count alone, so ad rows take positions out of the same range
-            // as videos.
-            return items.size();
+            // Ad rows are counted on top of the videos, so every video gets a row.
+            return AppUtils.rowCount(items.size());
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.valberex.cartoontv.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,8 +41,7 @@ public class SettingFragment extends Fragment {
     public void onClick (View view){
         // The view id chooses the action. All three buttons route here through the binder.
         if (view.getId() == R.id.btnSettingShare){
-            // Only the share action is inside a try. The review and more apps intents can throw if
-            // no app handles the link.
+            // Each action is inside a try, since its intent throws if no app handles it.
             try {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -58,11 +58,19 @@ public class SettingFragment extends Fragment {
         }else if (view.getId() == R.id.btnSettingReview){
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(getResources().getString(R.string.app_link)));
-            startActivity(sendIntent);
+            try {
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }else if (view.getId() == R.id.btnSettingMoreApp){
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(getResources().getString(R.string.list_app_link)));
-            startActivity(sendIntent);
+            try {
+                startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
