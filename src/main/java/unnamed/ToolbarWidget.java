@@ -62,11 +62,11 @@ public interface ToolbarWidget {
 
     boolean canShowOverflowMenu();
 
-    boolean hasOverflowMenu();
+    boolean isOverflowMenuShowPending();
 
-    boolean hasEmbeddedMenu();
+    boolean showOverflowMenu();
 
-    boolean hasNavigationIcon();
+    boolean hideOverflowMenu();
 
     void setMenuPrepared();
 

@@ -68,11 +68,11 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     boolean menuReady;
     private View tabContainer;
 
-    public ToolbarWidgetWrapper(Toolbar toolbar, boolean nightMode) {
-        this(toolbar, nightMode, R.string.abc_action_bar_up_description, R.drawable.abc_ic_ab_back_material);
+    public ToolbarWidgetWrapper(Toolbar toolbar, boolean style) {
+        this(toolbar, style, R.string.abc_action_bar_up_description, R.drawable.abc_ic_ab_back_material);
     }
 
-    public ToolbarWidgetWrapper(Toolbar toolbar, boolean nightMode,
+    public ToolbarWidgetWrapper(Toolbar toolbar, boolean style,
                                 int defaultNavigationDescription, int defaultNavigationIconRes) {
         this.toolbar = toolbar;
 
@@ -86,9 +86,9 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
         TintTypedArray attributes = TintTypedArray
                 .obtainStyledAttributes(toolbar.getContext(), null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
         defaultNavigationIcon = attributes.getDrawable(R.styleable.ActionBar_homeAsUpIndicator);
-        // Styled ActionBar attributes are applied only when nightMode is true; otherwise the
+        // Styled ActionBar attributes are applied only when style is true; otherwise the
         // options are taken from the toolbar's current state.
-        if (nightMode) {
+        if (style) {
             final CharSequence title = attributes.getText(R.styleable.ActionBar_title);
             if (!TextUtils.isEmpty(title)) {
                 setTitle(title);
@@ -508,17 +508,17 @@ public class ToolbarWidgetWrapper implements ToolbarWidget {
     }
 
     @Override
-    public boolean hasOverflowMenu() {
+    public boolean isOverflowMenuShowPending() {
         return toolbar.isOverflowMenuShowPending();
     }
 
     @Override
-    public boolean hasEmbeddedMenu() {
+    public boolean showOverflowMenu() {
         return toolbar.showOverflowMenu();
     }
 
     @Override
-    public boolean hasNavigationIcon() {
+    public boolean hideOverflowMenu() {
         return toolbar.hideOverflowMenu();
     }
 
