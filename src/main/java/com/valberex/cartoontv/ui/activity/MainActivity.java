@@ -104,8 +104,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     public boolean playlistLoading = false, playlistHasMore = true;
     public boolean favoriteLoading = false, favoriteHasMore = true;
 
-    public DbConfig imageLoaderConfig;
-    public DbHelper imageLoader;
+    public DbConfig dbConfig;
+    public DbHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         favoriteFragment = new FavotiteFragment();
         playlistList = new ArrayList<>();
         favoriteList = new ArrayList<>();
-        imageLoaderConfig = new DbConfig.Builder(this).withDefaults().build();
-        imageLoader = DbHelper.getInstance(imageLoaderConfig);
+        dbConfig = new DbConfig.Builder(this).withDefaults().build();
+        dbHelper = DbHelper.getInstance(dbConfig);
     }
 
     private void setupNavigation() {

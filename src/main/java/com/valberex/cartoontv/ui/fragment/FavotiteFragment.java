@@ -72,8 +72,8 @@ public class FavotiteFragment extends Fragment {
     private void initData() {
         mainActivity = (MainActivity) getActivity();
         dataManager = new ApiClient(getContext());
-        videoList = mainActivity.imageLoader.where(LabelItem.class).findAll();
-        playlistList = mainActivity.imageLoader.where(TextItem.class).findAll();
+        videoList = mainActivity.dbHelper.where(LabelItem.class).findAll();
+        playlistList = mainActivity.dbHelper.where(TextItem.class).findAll();
 
         // The newest record is last in the store, so paging starts at the end. With 40 records the
         // pages cover 39..25, 24..10 and then 9..0. A recreated fragment goes on after the rows
@@ -164,7 +164,7 @@ public class FavotiteFragment extends Fragment {
         mainActivity.playlistList.clear();
         videoAdapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();
-        videoList = mainActivity.imageLoader.where(LabelItem.class).findAll();
+        videoList = mainActivity.dbHelper.where(LabelItem.class).findAll();
         videoOffset = videoList.size() - 1;
         String videoIds = buildVideoIds(videoOffset);
         params.put("id", videoIds);
@@ -280,13 +280,13 @@ public class FavotiteFragment extends Fragment {
                 holder.menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mainActivity.imageLoader.beginTransaction();
+                        mainActivity.dbHelper.beginTransaction();
                         // Rows are the store in reverse order, so row index maps to size - 1 -
                         // index. With 5 records, row 0 deletes record 4. The store delete and the
                         // list removal use the same index so that the two stay aligned.
                         LabelItem label = videoList.itemAt(videoList.size() - 1 - index);
                         label.delete();
-                        mainActivity.imageLoader.commitTransaction();
+                        mainActivity.dbHelper.commitTransaction();
                         mainActivity.playlistList.remove(index);
                         videoAdapter.notifyDataSetChanged();
                     }
@@ -390,12 +390,12 @@ public class FavotiteFragment extends Fragment {
                 holder.menuButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mainActivity.imageLoader.beginTransaction();
+                        mainActivity.dbHelper.beginTransaction();
                         // Rows are the stored playlists in reverse order, as with videos. With 5
                         // records, row 0 deletes record 4.
                         TextItem text = playlistList.itemAt(playlistList.size() - 1 - index);
                         text.delete();
-                        mainActivity.imageLoader.commitTransaction();
+                        mainActivity.dbHelper.commitTransaction();
                         mainActivity.favoriteList.remove(index);
                         playlistAdapter.notifyDataSetChanged();
                     }
@@ -556,7 +556,7 @@ public class FavotiteFragment extends Fragment {
         mainActivity.favoriteList.clear();
         playlistAdapter.notifyDataSetChanged();
         RequestParams params = new RequestParams();
-        playlistList = mainActivity.imageLoader.where(TextItem.class).findAll();
+        playlistList = mainActivity.dbHelper.where(TextItem.class).findAll();
         playlistOffset = playlistList.size() - 1;
         String playlistIds = buildPlaylistIds(playlistOffset);
         params.put("id", playlistIds);

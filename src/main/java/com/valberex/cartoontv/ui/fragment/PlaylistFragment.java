@@ -33,7 +33,7 @@ import unnamed.AppUtils;
 
 /**
  * Lists playlists from activity.channelList and lets each row be toggled as a favorite. Favorites
- * are kept in the store at activity.imageLoader and mirrored in favoritePlaylistIds.
+ * are kept in the store at activity.dbHelper and mirrored in favoritePlaylistIds.
  */
 public class PlaylistFragment extends Fragment {
     private MainActivity activity;
@@ -209,7 +209,7 @@ public class PlaylistFragment extends Fragment {
         videoLoader = new ApiClient(getContext());
 
         // The favorite id cache is filled once per fragment creation from the stored records.
-        playlists = activity.imageLoader.where(TextItem.class).findAll();
+        playlists = activity.dbHelper.where(TextItem.class).findAll();
         favoritePlaylistIds = new ArrayList<String>();
         for (TextItem playlist : playlists) {
             favoritePlaylistIds.add(playlist.getValue());
@@ -246,18 +246,18 @@ public class PlaylistFragment extends Fragment {
     }
 
     private void addFavorite(TextItem favPlaylist) {
-        activity.imageLoader.beginTransaction();
-        activity.imageLoader.save(favPlaylist);
-        activity.imageLoader.commitTransaction();
+        activity.dbHelper.beginTransaction();
+        activity.dbHelper.save(favPlaylist);
+        activity.dbHelper.commitTransaction();
         // The query is run again after each write so the favorite indexes match the store.
-        playlists = activity.imageLoader.where(TextItem.class).findAll();
+        playlists = activity.dbHelper.where(TextItem.class).findAll();
     }
 
     private void removeFavorite(TextItem willRemove) {
-        activity.imageLoader.beginTransaction();
+        activity.dbHelper.beginTransaction();
         willRemove.delete();
-        activity.imageLoader.commitTransaction();
-        playlists = activity.imageLoader.where(TextItem.class).findAll();
+        activity.dbHelper.commitTransaction();
+        playlists = activity.dbHelper.where(TextItem.class).findAll();
     }
 
     @Override
