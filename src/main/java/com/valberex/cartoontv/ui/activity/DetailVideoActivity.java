@@ -77,7 +77,7 @@ public class DetailVideoActivity extends AppCompatActivity implements Player.Ini
     private LabelItem favorite;
     private boolean isFavorite = false;
     private boolean favoriteChanged = false;
-    public boolean autoPlay = true;
+    public boolean relatedHasMore = true;
     InterstitialAd interstitialAd;
 
     @Override

@@ -87,9 +87,9 @@ public class RelatedFragment extends Fragment {
                 // Only downward scrolls (dy > 0) can trigger loading the next page.
                 if (dy > 0) {
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
-                    // autoPlay is cleared once a page comes back with no nextPageToken, and that
+                    // relatedHasMore turns false once a page comes with no nextPageToken, and that
                     // is what stops further paging.
-                    if (activity.autoPlay && !refreshLayoutRelated.isRefreshing()) {
+                    if (activity.relatedHasMore && !refreshLayoutRelated.isRefreshing()) {
                         // Loads only when the last visible position is the adapter's final row
                         // and no page is loading: the spinner is on while one is.
                         if (lastPosition == adapter.getItemCount()-1) {
@@ -141,7 +141,7 @@ public class RelatedFragment extends Fragment {
                     // Each page replaces videoInfo, so the next scroll request uses this page's
                     // token.
                     activity.videoInfo = (PageResult) data;
-                    if (activity.videoInfo.nextPageToken == null) activity.autoPlay = false;
+                    if (activity.videoInfo.nextPageToken == null) activity.relatedHasMore = false;
                     // Items without a resourceId are skipped. The id list keeps a trailing comma,
                     // e.g. "a,b,".
                     String ids = "";
