@@ -265,10 +265,10 @@ public class DetailChannelActivity extends AppCompatActivity {
                 // adInterval 5 and adPosition 2: pos 1 gives 1, pos 3 gives 2, pos 6 gives 5, pos
                 // 8 gives 6, and pos 2 and 7 are ads. A negative adPosition never matches, so the
                 // index equals pos.
-                int count = IntConstants.adPosition.intValue() >= 0 ? pos % IntConstants.adInterval.intValue() < IntConstants.adPosition.intValue()
+                int index = IntConstants.adPosition.intValue() >= 0 ? pos % IntConstants.adInterval.intValue() < IntConstants.adPosition.intValue()
                         ? pos - pos / IntConstants.adInterval.intValue() :
                         pos - pos / IntConstants.adInterval.intValue() - 1 : pos;
-                final VideoItem video = videos.get(count);
+                final VideoItem video = videos.get(index);
 
                 // A thumbnail failure, including missing preview data, is logged and the rest of
                 // the row is still filled.
@@ -336,8 +336,8 @@ public class DetailChannelActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerViewGroup1, int viewType) {
-            return inflateItem(recyclerViewGroup1, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return inflateItem(parent, viewType);
         }
 
         /**

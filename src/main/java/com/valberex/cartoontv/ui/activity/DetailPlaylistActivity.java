@@ -257,10 +257,10 @@ public class DetailPlaylistActivity extends AppCompatActivity {
                 // Subtracts the ad rows before pos. With adInterval 5 and adPosition 2: pos 1
                 // gives 1, pos 3 gives 2, pos 6 gives 5, pos 8 gives 6. A negative adPosition
                 // means the index equals pos.
-                int count = IntConstants.adPosition.intValue() >= 0 ? pos % IntConstants.adInterval.intValue() < IntConstants.adPosition.intValue()
+                int index = IntConstants.adPosition.intValue() >= 0 ? pos % IntConstants.adInterval.intValue() < IntConstants.adPosition.intValue()
                         ? pos - pos / IntConstants.adInterval.intValue() :
                         pos - pos / IntConstants.adInterval.intValue() - 1 : pos;
-                final VideoItem video = videos.get(count);
+                final VideoItem video = videos.get(index);
 
                 // A thumbnail failure is logged and the row is still filled.
                 try {
@@ -326,8 +326,8 @@ public class DetailPlaylistActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerViewGroup1, int viewType) {
-            return inflateItem(recyclerViewGroup1, viewType);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return inflateItem(parent, viewType);
         }
 
         /**

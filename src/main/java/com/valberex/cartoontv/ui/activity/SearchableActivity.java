@@ -93,13 +93,13 @@ public class SearchableActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    int totalItemCount = layoutManager.findLastVisibleItemPosition();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                     if (hasMore && !refreshLayoutDetailSearchable.isRefreshing()) {
                         // Paging starts only when the scroll is downward and hasMore is set. It
                         // reuses the token kept from the last search response, so that response
                         // must already be set.
-                        if (totalItemCount == adapter.getItemCount() - 1) {
+                        if (lastVisibleItemPosition == adapter.getItemCount() - 1) {
                             RequestParams params = new RequestParams();
                             params.put("pageToken", response.nextPageToken);
                             loadPage(params, null);

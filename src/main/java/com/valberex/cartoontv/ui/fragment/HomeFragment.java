@@ -180,10 +180,10 @@ public class HomeFragment extends Fragment {
                     super.onAdLoaded();
                     // The value is the screen density scale, not a width. The ad height below is
                     // 100 dp converted to pixels.
-                    float adWidth = getActivity().getResources().getSystem().getDisplayMetrics().density;
+                    float density = getActivity().getResources().getSystem().getDisplayMetrics().density;
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
-                            (int) (100 * adWidth));
+                            (int) (100 * density));
                     adView.setLayoutParams(lp);
                 }
             });

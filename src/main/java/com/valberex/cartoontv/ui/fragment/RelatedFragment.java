@@ -237,15 +237,15 @@ public class RelatedFragment extends Fragment {
         public void onBindViewHolder(RelatedItemHolder holder, int position) {
             // Rows where position % interval == offset are ads; map other rows back to an item index
             if (position % IntConstants.adInterval != IntConstants.adPosition) {
-                int home = position;
+                int index = position;
                 // Example with interval 5 and offset 2: position 7 gives 7 - 1 - 1 = 5, and
                 // position 6 gives 6 - 1 - 1 = 4.
                 if (IntConstants.adPosition >= 0){
-                    home = position % IntConstants.adInterval < IntConstants.adPosition
+                    index = position % IntConstants.adInterval < IntConstants.adPosition
                             ? position - position / IntConstants.adInterval
                             : position - position / IntConstants.adInterval - 1;
                 }
-                final VideoItem item = items.get(home);
+                final VideoItem item = items.get(index);
                 try {
                     Picasso.with(holder.thumbnail.getContext())
                             .load(item.snippet.thumbnails.mediumThumbnail.url)
